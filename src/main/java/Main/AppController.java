@@ -1,0 +1,212 @@
+package Main;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Image;
+import javax.microedition.rms.RecordStore;
+
+import unnamed.AccountRecord;
+import unnamed.BuddyListCanvas;
+import unnamed.Emoticon;
+import unnamed.LoginForm;
+import unnamed.MessageBuilder;
+import unnamed.SignedOutForm;
+import unnamed.YahooClient;
+
+public final class AppController implements Runnable  {
+
+    private BuddyListCanvas listView;
+    private Display display;
+    LoginForm loginForm;
+    private YahooClient session;
+    private YahooIM app;
+    private boolean loggedIn = false;
+
+    public AppController(YahooIM app, Display display) {
+        this.display = display;
+        this.app = app;
+
+        loginForm = new LoginForm(this,
+                AccountRecord.readStoredAccount(),
+                AccountRecord.readStoredPassword());
+        listView = new BuddyListCanvas(this, display);
+    }
+
+     public final void showSettings(){
+       SettingsForm settingsForm = new SettingsForm(this,display);
+            display.setCurrent(settingsForm);
+    }
+
+
+    public final void goBack(){
+        if(!loggedIn){
+            restart();
+        }
+        else{
+            display.setCurrent(listView);
+        }
+    }
+
+    public final void refreshContacts(){
+        listView.clearContacts();
+        Vector contacts = session.getContacts();
+        for (int i = 0; i < contacts.size(); i++) {
+            Emoticon contact = (Emoticon) contacts.elementAt(i);
+            listView.setContactOnline(contact.getCode(), contact.isSelected());
+        }
+    }
+
+    public final void addContact(Emoticon contact){
+         listView.setContactOnline(contact.getCode(), contact.isSelected());
+    }
+
+    public final void addEntry(String caption, int presenceCode) {
+        listView.setContactPresence(caption, presenceCode);
+    }
+
+    public final void setStatus(int statusCode) {
+        session.sendService(statusCode);
+    }
+
+    public final void sendMessage(String caption) {
+        session.sendDeleteBuddy(caption);
+    }
+
+    public final void requestContact(String contactNickname) {
+        session.sendSession(contactNickname);
+    }
+
+    public final void updateEntry(String contactNickname, String text) {
+        listView.receiveMessage(contactNickname, text);
+    }
+
+    public final void sendTo(String contactNickname, String text) {
+        session.sendMessage(contactNickname, text);
+    }
+
+    public final void updateEntryValue(String contactNickname, int value) {
+        listView.setChatTyping(contactNickname, value);
+    }
+
+    public final void setContactStatus(String status, int value) {
+        session.sendTyping(status, value);
+    }
+
+    public final void removeBuddy(String contactNickname) {
+        session.sendAcknowledge(contactNickname);
+    }
+
+    public final void subscribe(String status) {
+        session.send(status);
+    }
+
+    public final void removeEntry(String nickname) {
+        listView.showNotice(nickname);
+    }
+
+    public final void setPresence(boolean on, String status) {
+        session.sendVisibility(on, status);
+    }
+
+    public final void notifyTyping(String contactNickname) {
+        session.sendStatus(contactNickname, 1);
+    }
+
+    public final void notifyIdle(String contactNickname) {
+        session.sendStatus(contactNickname, 2);
+    }
+
+    public final void showConversations() {
+        SignedOutForm signedOutForm = new SignedOutForm(this);
+        display.setCurrent(signedOutForm);
+    }
+
+    public final void addEntryWithIcon(String emoticon, Image avatar) {
+        listView.showChatWithImage(emoticon, avatar);
+    }
+
+    public final void addTextEntry(String status, String key) {
+        listView.setContactStatusMessage(status, key);
+    }
+
+    public final void showContacts() {
+        listView.setConnected();
+    }
+
+    public final void restart() {
+        this.session = null;
+        this.loginForm = null;
+        this.loggedIn = false;
+        this.loginForm = new LoginForm(this,
+                AccountRecord.readStoredAccount(),
+                AccountRecord.readStoredPassword());
+        this.listView = new BuddyListCanvas(this, display);
+        app.MainMenu();
+    }
+
+    public final void shutdown() {
+        if (session != null) {
+            session.send(MessageBuilder.buildMessage());
+        }
+        app.destroyApp(true);
+    }
+
+    public final void run() {
+    }
+
+    public final void refreshView() {
+        listView.setAuthenticated();
+    }
+
+    public final void showLogin() {
+        this.session = null;
+        this.loginForm = null;
+        this.loggedIn = false;
+        this.loginForm = new LoginForm(this, AccountRecord.readStoredAccount(),AccountRecord.readStoredPassword());
+        this.listView = new BuddyListCanvas(this, display);
+        this.loginForm.initialize();
+        display.setCurrent(loginForm);
+    }
+
+    public final void login() {
+
+        int presenceId = 0;
+        if (loginForm.getStatusChoice() == 0) {
+            listView.setStatusPresence(1);
+        } else {
+            listView.setStatusPresence(0);
+            presenceId = 0xc;
+        }
+
+        String account = loginForm.getUserName();
+        String password = loginForm.getPassword();
+
+        RecordStore recordStore = null;
+        try {
+            recordStore = RecordStore.openRecordStore("Q-YahooIMStore2", true);
+            if (recordStore.getNumRecords() < 2) {
+                recordStore.addRecord(account.getBytes(), 0, account.getBytes().length);
+                recordStore.addRecord(password.getBytes(), 0, password.getBytes().length);
+            } else {
+                recordStore.setRecord(1, account.getBytes(), 0, account.getBytes().length);
+                recordStore.setRecord(2, password.getBytes(), 0, password.getBytes().length);
+            }
+            recordStore.closeRecordStore();
+        } catch (Exception error) {
+            System.out.println(error);
+        }
+
+        this.session = new YahooClient(this,
+                loginForm.getUserName(), loginForm.getPassword(), presenceId);
+        listView.setUserName(loginForm.getUserName());
+        listView.setStatusText(loginForm.getUserName());
+
+        Thread thread = new Thread(session);
+        thread.start();
+
+        display.setCurrent(listView);
+        loggedIn = true;
+    }
+
+}

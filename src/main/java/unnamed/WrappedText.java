@@ -1,0 +1,21 @@
+package unnamed;
+
+import javax.microedition.lcdui.Font;
+
+public final class WrappedText {
+
+    private Font font;
+    String text = "";
+    int lastLineWidth;
+
+    public WrappedText(String text, int width) {
+        this.font = Font.getFont(0, 0, 0);
+        LineEnumerator enumerator = new LineEnumerator(font, text, width - 15);
+
+        while (enumerator.hasMoreElements()) {
+            this.text += String.valueOf(enumerator.nextElement());
+            this.text += "\n";
+            lastLineWidth = enumerator.lastLineWidth;
+        }
+    }
+}

@@ -1,0 +1,497 @@
+package unnamed;
+
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.Vector;
+
+import javax.microedition.io.Connector;
+import javax.microedition.io.SocketConnection;
+
+public final class YahooClient implements Runnable {
+
+    private boolean running = false;
+    private SocketConnection socket;
+    private InputStream inputStream;
+    private OutputStream outputStream;
+    private String username;
+    private String password;
+    private ContactList contacts;
+    private String session = "";
+    private Vector fields;
+    Main.ClientController ui;
+    private int status;
+
+    public YahooClient(Main.ClientController ui, String username, String password, int status) {
+        this.ui = ui;
+        this.username = username;
+        this.password = password;
+        this.status = status;
+        this.contacts = new ContactList();
+        try {
+            InputStream inputStream = getClass().getResourceAsStream("/displayPicture.png");
+            DataInputStream dis = new DataInputStream(inputStream);
+            ByteArrayOutputStream baos = new ByteArrayOutputStream();
+            int ch;
+            while ((ch = dis.read()) != -1) {
+                baos.write(ch);
+                baos.toByteArray();
+                baos.close();
+            }
+        } catch (Exception e) {
+            System.out.println(e);
+            e.printStackTrace();
+            return;
+        }
+    }
+
+    public final void run() {
+        String url = "socket://scs.msg.yahoo.com:5050";
+        try {
+            this.socket = (SocketConnection) Connector.open(url.trim(), Connector.READ_WRITE);
+            this.socket.setSocketOption(SocketConnection.DELAY, 0);
+            this.inputStream = this.socket.openInputStream();
+            this.outputStream = this.socket.openOutputStream();
+            this.ui.onConnect();
+
+            byte loginRequest[];
+            String[] values, keys = new String[1];
+            keys[0] = "1";
+            values = new String[1];
+            values[0] = username;
+            loginRequest = MessageBuilder.buildRequest((short) 15, (short) 87, 0, 0, keys, values);
+
+            this.outputStream.write(loginRequest);
+            this.outputStream.flush();
+
+            Element challengePacket = this.readPacket();
+            Attribute challengeAttribute = challengePacket.findAttribute("94");
+            String challenge = challengeAttribute.getValue();
+
+            byte loginData[] = MessageBuilder.buildLogin(this.username, this.password, challenge, status);
+            this.outputStream.write(loginData);
+            this.outputStream.flush();
+
+            Element authPacket = this.readPacket();
+            if (authPacket.getSize() == -1) {
+                this.ui.onAuthFailed();
+                return;
+            } else {
+                this.ui.onAuthenticated();
+                this.processPackets();
+            }
+        } catch (Exception e) {
+            System.out.println(e);
+            e.printStackTrace();
+        }
+    }
+
+    private void processPackets() {
+
+        this.send("I am using MobileIM from http://mobileim.example");
+        while (true) {
+            Element packet = this.readPacket();
+            Attribute attribute = null;
+
+            switch (packet.getType()) {
+
+                case 0x06:
+                    String from = packet.findAttribute("4").getValue();
+                    String message = packet.findAttribute("14").getValue();
+                    this.ui.showMessage(from, message);
+                    break;
+
+                case 0x83:
+
+                    attribute = packet.findAttribute("66");
+                    Attribute buddyAttribute = packet.findAttribute("7");
+                    int type = Integer.parseInt(attribute.getValue());
+                    String status = packet.findAttribute("65").getValue();
+                    if (type == 0) {
+                        Emoticon c = new Emoticon(buddyAttribute.getValue(), "", status, -1);
+                        this.contacts.addElement(c);
+                        this.ui.addContact(c);
+                    }
+                    break;
+
+                case 0xc6:
+                case 0xf0:
+                    this.handleStatusList(packet);
+                    break;
+
+                case 132:
+                    Attribute sxc = packet.findAttribute("7");
+                    this.contacts.removeContact(sxc.getValue());
+                    break;
+
+                case 241:
+                    this.handleBuddyList(packet);
+                    break;
+
+
+                case 133:
+                    int key = Integer.parseInt(packet.findAttribute("13").getValue());
+                    Attribute floom = packet.findAttribute("7");
+
+                    if (key == 1) {
+                        this.contacts.markContact(floom.getValue());
+                    }
+
+                    if (key == 2) {
+                        this.contacts.unmarkContact(floom.getValue());
+                    }
+                    this.ui.refreshView();
+                    break;
+
+                case 0xbe:
+                    from = packet.findAttribute("4").getValue();
+                    String link = packet.findAttribute("20").getValue();
+                    ImageLoadTask task = new ImageLoadTask(this, link, from);
+                    Thread t = new Thread(task);
+                    t.start();
+                    break;
+
+                case 0x02:
+                    try {
+                        int buddyStatus = Integer.parseInt(packet.findAttribute("10").getValue());
+                        String buddyName = packet.findAttribute("7").getValue();
+                        this.contacts.setContactStatus(buddyName, buddyStatus);
+                        this.ui.setBuddyStatus(buddyName, -1);
+                    } catch (Exception e) {
+                        this.ui.showError();
+                    }
+                    break;
+
+                default:
+                    break;
+
+                case 214:
+                    String user = packet.findAttribute("4").getValue();
+                    this.ui.notifyIdle(user);
+                    break;
+
+                case 75:
+                    String who1 = packet.findAttribute("49").getValue();
+                    int icq1 = Integer.parseInt(packet.findAttribute("13").getValue());
+                    if (who1.equals("TYPING")) {
+                        String from1 = packet.findAttribute("4").getValue();
+                        this.ui.showTyping(from1, icq1);
+                    }
+                    break;
+
+                case 85:
+                    this.fields = packet.findAttributes("59");
+                    String field2 = ((Attribute) this.fields.elementAt(0)).getValue();
+                    String field3 = ((Attribute) this.fields.elementAt(1)).getValue();
+                    String[] fieldV2 = split(field2, ";");
+                    String[] fieldV3 = split(field3, ";");
+                    String fName = fieldV2[0] + ";" + fieldV2[2] + ";" + fieldV2[3];
+                    String fName2 = fieldV3[0] + ";" + fieldV3[2] + ";" + fieldV3[3];
+                    byte[] _b4 = fName.getBytes();
+                    byte[] _b5 = fName2.getBytes();
+                    _b4[1] = 0x3d;
+                    _b5[1] = 0x3d;
+                    String errmsg = new String(_b4);
+                    String errmsg2 = new String(_b5);
+                    String wtf = errmsg + ";" + "\n" + errmsg2;
+                    break;
+
+            }
+
+            try {
+                Thread.sleep(1);
+            } catch (Exception e2) {
+                System.out.println(e2);
+                e2.printStackTrace();
+
+            }
+        }
+    }
+
+
+    public final void sendBuddyStatus(String buddyname, int list) {
+
+        byte bc[] = MessageBuilder.buildStatus(this.username, buddyname, list);
+
+        for (int i = 0; i < this.contacts.size(); i++) {
+            Emoticon c = (Emoticon) this.contacts.elementAt(i);
+            if (c.getCode().equals(buddyname)) {
+                if (c.isSelected()) {
+                    c.deselect();
+                } else {
+                    c.select();
+                }
+            }
+        }
+        this.writeBytes(bc);
+        this.ui.refreshView();
+    }
+
+
+    public final void send(String message) {
+        this.writeBytes(MessageBuilder.buildText(message));
+    }
+
+
+    public final void sendService(int serviceId) {
+        if (this.status == 12) {
+            this.writeBytes(MessageBuilder.buildInit());
+        }
+        this.writeBytes(MessageBuilder.buildService(serviceId));
+    }
+
+    public final void sendSession(String from) {
+        String mySession = this.session;
+        this.writeBytes(MessageBuilder.buildNote(this.username, from, mySession));
+    }
+
+
+    public final void sendTyping(String to, int status) {
+        this.writeBytes(MessageBuilder.buildTyping(this.username, to, status));
+    }
+
+
+    public final void sendDeleteBuddy(String buddyName) {
+        String group;
+        Emoticon e = null;
+        ContactList buddies = this.contacts;
+        String code = buddyName;
+        for (int i = 0; i < buddies.size(); i++) {
+            Emoticon element = (Emoticon) buddies.elementAt(i);
+            if (element.getCode().equals(code)) {
+                e = element;
+                break;
+            }
+        }
+        group = e.getPath();
+        this.writeBytes(MessageBuilder.buildDeleteBuddy(this.username, buddyName, group));
+    }
+
+    private void handleBuddyList(Element packet) {
+
+        try {
+            String group = packet.findAttribute("65").getValue();
+            Vector contacts = packet.findAttributes("7");
+            Vector state = packet.findAttributes("317");
+            if (this.session.equals("")) {
+                this.session = group;
+            }
+            for (int i = 0; i < contacts.size(); i++) {
+                Attribute contact = (Attribute) contacts.elementAt(i);
+                Emoticon container = new Emoticon(contact.getValue(), "", group, -1);
+
+                if (i < state.size()) {
+                    Attribute presence = (Attribute) state.elementAt(i);
+                    int status = Integer.parseInt(presence.getValue());
+
+                    if (status == 2) {
+                        container.select();
+                    }
+                }
+
+                this.contacts.addElement(container);
+            }
+
+            byte[] packetData = MessageBuilder.buildKeepAlive();
+            this.ui.refreshView();
+            this.writeBytes(packetData);
+        } catch (Exception e) {
+        }
+    }
+
+    private void handleStatusList(Element element) {
+        Vector contacts = element.findAttributes("7");
+        Vector online = element.findAttributes("10");
+        if (contacts != null) {
+            for (int i1 = 0; i1 < contacts.size(); i1++) {
+                Attribute contact = (Attribute) contacts.elementAt(i1);
+                String contactName = contact.getValue();
+                Attribute status = (Attribute) online.elementAt(i1);
+                int contactStatus = Integer.parseInt(status.getValue());
+                ContactList cl = this.contacts;
+                Emoticon c = null;
+                String code = contactName;
+                ContactList ll = cl;
+                for (int i = 0; i < ll.size(); i++) {
+                    Emoticon element1 = (Emoticon) ll.elementAt(i);
+                    if (element1.getCode().equals(code)) {
+                        c = element1;
+                        break;
+                    }
+                }
+
+                this.ui.setBuddyStatus(contactName, contactStatus);
+
+                // Look for the message
+                String key1 = "19";
+                String key2 = "7";
+                Element e = element;
+                Attribute m = null;
+                Attribute attribute;
+                String string;
+                try {
+                    for (int i2 = 0; i2 < e.attributes.size(); i2++) {
+                        attribute = (Attribute) e.attributes.elementAt(i2);
+                        if (attribute.getName().equals(key2)) {
+                            for (int j = i2; j < e.attributes.size(); j++) {
+                                attribute = (Attribute) e.attributes.elementAt(j);
+                                if (attribute.getName().equals(key1)) {
+                                    m = attribute;
+                                    break;
+                                }
+                            }
+                            break;
+                        }
+                    }
+                    string = m.getValue();
+                    this.ui.setContactMessage(contactName, string);
+                } catch (Exception e2) {
+                }
+            }
+        }
+    }
+
+
+    public final void sendAcknowledge(String buddyName) {
+        this.writeBytes(MessageBuilder.buildAcknowledge(this.username, buddyName));
+    }
+
+
+    public final void sendVisibility(boolean stealth, String who) {
+
+        int state;
+        if (stealth == true) state = 1;
+        else
+            state = 2;
+
+        this.writeBytes(MessageBuilder.buildVisibility(this.username, who, state));
+
+        if (stealth == true) sendSession(who);
+    }
+
+
+    public final void sendMessage(String to, String message) {
+        this.writeBytes(MessageBuilder.buildMessage(this.username, to, message));
+    }
+
+
+    public final void writeBytes(byte[] value) {
+        try {
+            this.outputStream.write(value);
+            this.outputStream.flush();
+
+        } catch (Exception e) {
+            System.out.println(e);
+        }
+    }
+
+
+    private Element readPacket() {
+        try {
+            byte[] yahoo = new byte[4];
+            this.inputStream.read(yahoo, 0, yahoo.length);
+
+            String m = new String(yahoo);
+
+            byte[] service = new byte[2];
+            this.inputStream.read(service, 0, service.length);
+            short status = Buddy.bytesToShort(service, 0);
+
+            this.inputStream.read();
+            this.inputStream.read();
+
+            byte[] size = new byte[2];
+            this.inputStream.read(size, 0, size.length);
+            short messageSize = Buddy.bytesToShort(size, 0);
+
+            byte[] unknown = new byte[2];
+            this.inputStream.read(unknown, 0, unknown.length);
+            short status2 = Buddy.bytesToShort(unknown, 0);
+
+            byte[] sessionID = new byte[4];
+            this.inputStream.read(sessionID, 0, sessionID.length);
+            int sessionId = Buddy.bytesToInt(sessionID, 0);
+
+            byte[] actualId = new byte[4];
+            this.inputStream.read(actualId, 0, actualId.length);
+            int actualID = Buddy.bytesToInt(actualId, 0);
+
+
+            byte[] body = new byte[messageSize];
+            this.inputStream.read(body, 0, body.length);
+
+            String message = new String(body);
+
+            // key/value separator used in the packet body
+            byte[] s = new byte[2];
+            s[0] = (byte) 0xc0;
+            s[1] = (byte) 0x80;
+            String m_ = new String(s);
+
+            String[] parts = split(message, m_);
+
+            boolean started = false;
+            Vector myVector = new Vector();
+            String key = "";
+
+            for (int i = 0; i < parts.length; i++) {
+                if (started == false) {
+                    key = parts[i];
+                    started = true;
+                } else {
+
+                    String code = parts[i];
+                    started = false;
+                    myVector.addElement(new Attribute(key, code));
+                }
+            }
+
+            return new Element(m, status, messageSize, status2, sessionId, actualID, myVector);
+
+        } catch (Exception e) {
+            System.out.println(e);
+            e.printStackTrace();
+        }
+        return null;
+    }
+
+    public final Vector getContacts() {
+        return this.contacts;
+    }
+
+
+    private static String[] split(String str, String delimiter) {
+        String s[];
+        try {
+            Vector v = new Vector();
+            String str2 = str;
+            String str1 = str2;
+            String str3;
+
+            int pos = str1.indexOf(delimiter);
+            while (pos >= 0) {
+                str3 = str1.substring(0, pos);
+                v.addElement(str3);
+
+                str2 = str1.substring(pos + delimiter.length());
+                str1 = str2;
+                pos = str1.indexOf(delimiter);
+            }
+            v.addElement(str1);
+            s = new String[v.size()];
+
+            if (v.size() > 0) {
+                for (int i = 0; i < v.size(); i++) {
+                    s[i] = (String) v.elementAt(i);
+                }
+
+            }
+        }
+        catch (Exception exception) {
+            return null;
+        }
+        return s;
+    }
+
+}
