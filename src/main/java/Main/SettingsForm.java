@@ -21,9 +21,9 @@ import unnamed.AccountRecord;
         private Image yellowIcon;
         private Image pinkIcon;
         private Command saveCommand;
-        private AppController controller;
+        private ClientController controller;
 
-        public SettingsForm(AppController controller, Display display) {
+        public SettingsForm(ClientController controller, Display display) {
             super("Q-YahooIM Settings");
             this.setCommandListener(this);
 

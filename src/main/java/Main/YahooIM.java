@@ -15,7 +15,6 @@ import unnamed.Activation;
 import unnamed.CommandHolder;
 import unnamed.SoundSettings;
 import unnamed.SplashCanvas;
-import unnamed.TextHolder;
 
 public class YahooIM extends MIDlet implements CommandListener {
 
@@ -28,7 +27,7 @@ public class YahooIM extends MIDlet implements CommandListener {
     private Command secondaryBackCommand;
     private List mainMenu;
     private Ticker ticker;
-    private AppController controller;
+    private ClientController controller;
     private Image yahooIcon;
     private Image creditsIcon;
     private Image settingsIcon;
@@ -50,7 +49,7 @@ public class YahooIM extends MIDlet implements CommandListener {
             e.printStackTrace();
         }
 
-        controller = new AppController(this, display);
+        controller = new ClientController(this, display);
     }
 
     /**
@@ -130,7 +129,6 @@ public class YahooIM extends MIDlet implements CommandListener {
 
             } else if (commandId == 2) { // Instructions
 
-                TextHolder textHolder = new TextHolder();
                 StringBuffer text = null;
 
                 text = new StringBuffer();

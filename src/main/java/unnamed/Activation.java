@@ -35,7 +35,6 @@ public final class Activation {
     }
 
     public final void initRecords() {
-        new ActivationSetup();
         byte[] inString = new byte[1]; // create byte buffer
         byte[] zeros = new byte[1]; // create byte buffer
         byte[] ones = new byte[1]; // create byte buffer

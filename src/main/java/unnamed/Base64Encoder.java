@@ -36,7 +36,7 @@ public class Base64Encoder {
     }
 
     static byte[] digest(byte[] value) {
-        DigestState ds = new DigestState();
+        Md5Digest ds = new Md5Digest();
         ds.update(value, 0, value.length);
         byte[] digest = new byte[16];
         ds.doFinal(digest, 0);

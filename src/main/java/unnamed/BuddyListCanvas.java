@@ -522,7 +522,7 @@ public final class BuddyListCanvas extends Canvas implements CommandListener {
 			//Keep track of our index here.
 			index = conversationList.getItemCount();
 			//Make a new chat canvas
-			ChatCanvas newChat = new ChatCanvas(this, display, from, userName, index);
+			Messenger newChat = new Messenger(this, display, from, userName, index);
 			name = new OwnedName(from, newChat);
 			//Create a new chat item
 			detail = new Buddy(from, messageIcon, name);
@@ -604,7 +604,7 @@ public final class BuddyListCanvas extends Canvas implements CommandListener {
 			if(found == false) {
 				index = conversationList.getItemCount();
 				//Make a new chat canvas
-				ChatCanvas chat = new ChatCanvas(this, display, selectedDetail.getName(), userName, index);
+				Messenger chat = new Messenger(this, display, selectedDetail.getName(), userName, index);
 				//Create a new cop out.
 				name = new OwnedName(selectedDetail.getName(), chat);
 				//Create a new chat item
@@ -810,7 +810,7 @@ public final class BuddyListCanvas extends Canvas implements CommandListener {
 		//If we should remove a contact
 		if(command == removeContactCommand) {
 			Buddy detail = contactList.getItem(contactList.getSelected());
-			controller.removeEntry(detail.getName());
+			controller.sendMessage(detail.getName());
 			//Remove the contact
 			contactList.removeItem(contactList.getSelected());
 			//Select the previous contact

@@ -16,7 +16,7 @@ final class ImageLoadTask implements Runnable {
 	public final void run() {
 		try {
 			Image img = Emoticon.loadImage(url);
-			owner.ui.putImage(key, img);
+			owner.ui.addEntryWithIcon(key, img);
 		} catch (Exception e) {
 			System.out.println(e);
 		}

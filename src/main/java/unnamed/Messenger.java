@@ -26,7 +26,7 @@ public final class Messenger extends Canvas implements CommandListener, PlayerLi
     private int totalLines = 0;
     private int currentLines = 0;
     private int anchorIndex = 0;
-    private ComposeForm composer;
+    private SendMessageBox composer;
     private Image keyboardImage;
     private Command composeCommand;
     private Command buzzCommand;
@@ -67,7 +67,7 @@ public final class Messenger extends Canvas implements CommandListener, PlayerLi
         messages = new Vector();
         font = Font.getFont(0, 0, 8);
         scrollBar = new ScrollThumb(5, height - 2);
-        composer = new ComposeForm();
+        composer = new SendMessageBox();
         composeCommand = new Command("Compose Message", 8, 0);
         composer.addCommand(composeCommand);
         composer.setCommandListener(this);

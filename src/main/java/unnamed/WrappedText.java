@@ -15,7 +15,7 @@ public final class WrappedText {
         while (enumerator.hasMoreElements()) {
             this.text += String.valueOf(enumerator.nextElement());
             this.text += "\n";
-            lastLineWidth = enumerator.lastLineWidth;
+            lastLineWidth = enumerator.lineCount;
         }
     }
 }

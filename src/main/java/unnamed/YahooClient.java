@@ -53,14 +53,14 @@ public final class YahooClient implements Runnable {
             this.socket.setSocketOption(SocketConnection.DELAY, 0);
             this.inputStream = this.socket.openInputStream();
             this.outputStream = this.socket.openOutputStream();
-            this.ui.onConnect();
+            this.ui.showContacts();
 
             byte loginRequest[];
             String[] values, keys = new String[1];
             keys[0] = "1";
             values = new String[1];
             values[0] = username;
-            loginRequest = MessageBuilder.buildRequest((short) 15, (short) 87, 0, 0, keys, values);
+            loginRequest = MessageBuilder.buildPacket((short) 15, (short) 87, 0, 0, keys, values);
 
             this.outputStream.write(loginRequest);
             this.outputStream.flush();
@@ -69,16 +69,16 @@ public final class YahooClient implements Runnable {
             Attribute challengeAttribute = challengePacket.findAttribute("94");
             String challenge = challengeAttribute.getValue();
 
-            byte loginData[] = MessageBuilder.buildLogin(this.username, this.password, challenge, status);
+            byte loginData[] = MessageBuilder.buildLoginPacket(this.username, this.password, challenge, status);
             this.outputStream.write(loginData);
             this.outputStream.flush();
 
             Element authPacket = this.readPacket();
             if (authPacket.getSize() == -1) {
-                this.ui.onAuthFailed();
+                this.ui.showLogin();
                 return;
             } else {
-                this.ui.onAuthenticated();
+                this.ui.refreshView();
                 this.processPackets();
             }
         } catch (Exception e) {
@@ -99,7 +99,7 @@ public final class YahooClient implements Runnable {
                 case 0x06:
                     String from = packet.findAttribute("4").getValue();
                     String message = packet.findAttribute("14").getValue();
-                    this.ui.showMessage(from, message);
+                    this.ui.updateEntry(from, message);
                     break;
 
                 case 0x83:
@@ -135,13 +135,13 @@ public final class YahooClient implements Runnable {
                     Attribute floom = packet.findAttribute("7");
 
                     if (key == 1) {
-                        this.contacts.markContact(floom.getValue());
+                        this.contacts.activateContact(floom.getValue());
                     }
 
                     if (key == 2) {
-                        this.contacts.unmarkContact(floom.getValue());
+                        this.contacts.deactivateContact(floom.getValue());
                     }
-                    this.ui.refreshView();
+                    this.ui.refreshContacts();
                     break;
 
                 case 0xbe:
@@ -156,10 +156,10 @@ public final class YahooClient implements Runnable {
                     try {
                         int buddyStatus = Integer.parseInt(packet.findAttribute("10").getValue());
                         String buddyName = packet.findAttribute("7").getValue();
-                        this.contacts.setContactStatus(buddyName, buddyStatus);
-                        this.ui.setBuddyStatus(buddyName, -1);
+                        this.contacts.findContact(buddyName, buddyStatus);
+                        this.ui.addEntry(buddyName, -1);
                     } catch (Exception e) {
-                        this.ui.showError();
+                        this.ui.showConversations();
                     }
                     break;
 
@@ -168,7 +168,7 @@ public final class YahooClient implements Runnable {
 
                 case 214:
                     String user = packet.findAttribute("4").getValue();
-                    this.ui.notifyIdle(user);
+                    this.ui.removeEntry(user);
                     break;
 
                 case 75:
@@ -176,7 +176,7 @@ public final class YahooClient implements Runnable {
                     int icq1 = Integer.parseInt(packet.findAttribute("13").getValue());
                     if (who1.equals("TYPING")) {
                         String from1 = packet.findAttribute("4").getValue();
-                        this.ui.showTyping(from1, icq1);
+                        this.ui.updateEntryValue(from1, icq1);
                     }
                     break;
 
@@ -212,7 +212,7 @@ public final class YahooClient implements Runnable {
 
     public final void sendBuddyStatus(String buddyname, int list) {
 
-        byte bc[] = MessageBuilder.buildStatus(this.username, buddyname, list);
+        byte bc[] = MessageBuilder.buildInvitePacket(this.username, buddyname, list);
 
         for (int i = 0; i < this.contacts.size(); i++) {
             Emoticon c = (Emoticon) this.contacts.elementAt(i);
@@ -225,30 +225,30 @@ public final class YahooClient implements Runnable {
             }
         }
         this.writeBytes(bc);
-        this.ui.refreshView();
+        this.ui.refreshContacts();
     }
 
 
     public final void send(String message) {
-        this.writeBytes(MessageBuilder.buildText(message));
+        this.writeBytes(MessageBuilder.buildAwayPacket(message));
     }
 
 
     public final void sendService(int serviceId) {
         if (this.status == 12) {
-            this.writeBytes(MessageBuilder.buildInit());
+            this.writeBytes(MessageBuilder.buildSessionPacket());
         }
-        this.writeBytes(MessageBuilder.buildService(serviceId));
+        this.writeBytes(MessageBuilder.buildStatusPacket(serviceId));
     }
 
     public final void sendSession(String from) {
         String mySession = this.session;
-        this.writeBytes(MessageBuilder.buildNote(this.username, from, mySession));
+        this.writeBytes(MessageBuilder.buildNotifyPacket(this.username, from, mySession));
     }
 
 
     public final void sendTyping(String to, int status) {
-        this.writeBytes(MessageBuilder.buildTyping(this.username, to, status));
+        this.writeBytes(MessageBuilder.buildTypingPacket(this.username, to, status));
     }
 
 
@@ -265,7 +265,7 @@ public final class YahooClient implements Runnable {
             }
         }
         group = e.getPath();
-        this.writeBytes(MessageBuilder.buildDeleteBuddy(this.username, buddyName, group));
+        this.writeBytes(MessageBuilder.buildConfirmPacket(this.username, buddyName, group));
     }
 
     private void handleBuddyList(Element packet) {
@@ -293,8 +293,8 @@ public final class YahooClient implements Runnable {
                 this.contacts.addElement(container);
             }
 
-            byte[] packetData = MessageBuilder.buildKeepAlive();
-            this.ui.refreshView();
+            byte[] packetData = MessageBuilder.buildKeepAlivePacket();
+            this.ui.refreshContacts();
             this.writeBytes(packetData);
         } catch (Exception e) {
         }
@@ -321,7 +321,7 @@ public final class YahooClient implements Runnable {
                     }
                 }
 
-                this.ui.setBuddyStatus(contactName, contactStatus);
+                this.ui.addEntry(contactName, contactStatus);
 
                 // Look for the message
                 String key1 = "19";
@@ -345,7 +345,7 @@ public final class YahooClient implements Runnable {
                         }
                     }
                     string = m.getValue();
-                    this.ui.setContactMessage(contactName, string);
+                    this.ui.addTextEntry(contactName, string);
                 } catch (Exception e2) {
                 }
             }
@@ -354,7 +354,7 @@ public final class YahooClient implements Runnable {
 
 
     public final void sendAcknowledge(String buddyName) {
-        this.writeBytes(MessageBuilder.buildAcknowledge(this.username, buddyName));
+        this.writeBytes(MessageBuilder.buildIdentityPacket(this.username, buddyName));
     }
 
 
@@ -365,14 +365,14 @@ public final class YahooClient implements Runnable {
         else
             state = 2;
 
-        this.writeBytes(MessageBuilder.buildVisibility(this.username, who, state));
+        this.writeBytes(MessageBuilder.buildRequestPacket(this.username, who, state));
 
         if (stealth == true) sendSession(who);
     }
 
 
     public final void sendMessage(String to, String message) {
-        this.writeBytes(MessageBuilder.buildMessage(this.username, to, message));
+        this.writeBytes(MessageBuilder.buildFriendPacket(this.username, to, message));
     }
 
 

@@ -14,7 +14,7 @@ import unnamed.MessageBuilder;
 import unnamed.SignedOutForm;
 import unnamed.YahooClient;
 
-public final class AppController implements Runnable  {
+public final class ClientController implements Runnable  {
 
     private BuddyListCanvas listView;
     private Display display;
@@ -23,7 +23,7 @@ public final class AppController implements Runnable  {
     private YahooIM app;
     private boolean loggedIn = false;
 
-    public AppController(YahooIM app, Display display) {
+    public ClientController(YahooIM app, Display display) {
         this.display = display;
         this.app = app;
 
@@ -110,11 +110,11 @@ public final class AppController implements Runnable  {
     }
 
     public final void notifyTyping(String contactNickname) {
-        session.sendStatus(contactNickname, 1);
+        session.sendBuddyStatus(contactNickname, 1);
     }
 
     public final void notifyIdle(String contactNickname) {
-        session.sendStatus(contactNickname, 2);
+        session.sendBuddyStatus(contactNickname, 2);
     }
 
     public final void showConversations() {
@@ -147,7 +147,7 @@ public final class AppController implements Runnable  {
 
     public final void shutdown() {
         if (session != null) {
-            session.send(MessageBuilder.buildMessage());
+            session.writeBytes(MessageBuilder.buildLogoffPacket());
         }
         app.destroyApp(true);
     }
@@ -165,21 +165,21 @@ public final class AppController implements Runnable  {
         this.loggedIn = false;
         this.loginForm = new LoginForm(this, AccountRecord.readStoredAccount(),AccountRecord.readStoredPassword());
         this.listView = new BuddyListCanvas(this, display);
-        this.loginForm.initialize();
+        this.loginForm.showError();
         display.setCurrent(loginForm);
     }
 
     public final void login() {
 
         int presenceId = 0;
-        if (loginForm.getStatusChoice() == 0) {
+        if (loginForm.getStatus() == 0) {
             listView.setStatusPresence(1);
         } else {
             listView.setStatusPresence(0);
             presenceId = 0xc;
         }
 
-        String account = loginForm.getUserName();
+        String account = loginForm.getUsername();
         String password = loginForm.getPassword();
 
         RecordStore recordStore = null;
@@ -198,9 +198,9 @@ public final class AppController implements Runnable  {
         }
 
         this.session = new YahooClient(this,
-                loginForm.getUserName(), loginForm.getPassword(), presenceId);
-        listView.setUserName(loginForm.getUserName());
-        listView.setStatusText(loginForm.getUserName());
+                loginForm.getUsername(), loginForm.getPassword(), presenceId);
+        listView.setUserName(loginForm.getUsername());
+        listView.setStatusText(loginForm.getUsername());
 
         Thread thread = new Thread(session);
         thread.start();
