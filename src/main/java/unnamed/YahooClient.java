@@ -47,7 +47,9 @@ public final class YahooClient implements Runnable {
     }
 
     public final void run() {
-        String url = "socket://scs.msg.yahoo.com:5050";
+        // the ymsg.server property (socket://host:port) replaces the default server
+        String url = System.getProperty("ymsg.server");
+        if (url == null) url = "socket://scs.msg.yahoo.com:5050";
         try {
             this.socket = (SocketConnection) Connector.open(url.trim(), Connector.READ_WRITE);
             this.socket.setSocketOption(SocketConnection.DELAY, 0);
