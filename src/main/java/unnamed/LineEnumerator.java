@@ -24,7 +24,7 @@ public final class LineEnumerator implements Enumeration {
   }
 
   public final boolean hasMoreElements() {
-      if (position < length - 1) {
+      if (position < length) {
           return true;
       } else {
           return false;
