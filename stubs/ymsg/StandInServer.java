@@ -112,14 +112,9 @@ public class StandInServer {
                 DataInputStream in = new DataInputStream(socket.getInputStream());
                 boolean open = true;
                 while (open) {
-                    byte[] header = new byte[20];
-                    in.readFully(header);
-                    byte[] body = new byte[(header[8] & 0xFF) << 8 | (header[9] & 0xFF)];
-                    in.readFully(body);
-                    int service = (header[10] & 0xFF) << 8 | (header[11] & 0xFF);
-                    int status = (header[12] & 0xFF) << 24 | (header[13] & 0xFF) << 16 | (header[14] & 0xFF) << 8 | (header[15] & 0xFF);
+                    Packet packet = read(in);
                     synchronized (StandInServer.this) {
-                        open = handle(this, service, status, parse(body));
+                        open = handle(this, packet.service, packet.status, packet.pairs);
                     }
                 }
             } catch (IOException e) {
@@ -159,9 +154,22 @@ public class StandInServer {
         }
     }
 
-    // key/value pairs of a body, each followed by C0 80
-    private static Map<String, String> parse(byte[] body) {
-        Map<String, String> pairs = new HashMap<String, String>();
+    public static class Packet {
+        public int service;
+        public int status;
+        // the first value of each key
+        public Map<String, String> pairs = new HashMap<String, String>();
+    }
+
+    // reads one packet: the 20-byte header, then key/value pairs, each followed by C0 80
+    public static Packet read(DataInputStream in) throws IOException {
+        byte[] header = new byte[20];
+        in.readFully(header);
+        byte[] body = new byte[(header[8] & 0xFF) << 8 | (header[9] & 0xFF)];
+        in.readFully(body);
+        Packet packet = new Packet();
+        packet.service = (header[10] & 0xFF) << 8 | (header[11] & 0xFF);
+        packet.status = (header[12] & 0xFF) << 24 | (header[13] & 0xFF) << 16 | (header[14] & 0xFF) << 8 | (header[15] & 0xFF);
         List<String> parts = new ArrayList<String>();
         int start = 0;
         for (int i = 0; i + 1 < body.length; i++) {
@@ -172,11 +180,11 @@ public class StandInServer {
             }
         }
         for (int i = 0; i + 1 < parts.size(); i += 2) {
-            if (!pairs.containsKey(parts.get(i))) {
-                pairs.put(parts.get(i), parts.get(i + 1));
+            if (!packet.pairs.containsKey(parts.get(i))) {
+                packet.pairs.put(parts.get(i), parts.get(i + 1));
             }
         }
-        return pairs;
+        return packet;
     }
 
     // returns false when the connection is to be closed

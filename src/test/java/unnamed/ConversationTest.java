@@ -1,0 +1,39 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.util.Vector;
+
+import org.junit.Test;
+import ymsg.Peer;
+
+public class ConversationTest {
+
+    @Test
+    public void receivedColourCodesSetTheColourAndAreStripped() throws Exception {
+        Phone.menu();
+        Peer bob = new Peer(Phone.port, "bob", "secret2");
+        Phone.signIn("alice", "secret1");
+        bob.send(MessageBuilder.buildFriendPacket("bob", "alice", "\u001b[38mred"));
+        Messenger chat = Phone.screen(Messenger.class);
+        Vector messages = (Vector) Phone.field(chat, "messages");
+        bob.send(MessageBuilder.buildFriendPacket("bob", "alice", "\u001b[#12AB34mgreen"));
+        Phone.waitFor(() -> messages.size() == 2);
+        assertEquals(0xFF0000, ((AccountRecord) messages.elementAt(0)).getStatus());
+        assertEquals("red\n", ((AccountRecord) messages.elementAt(0)).getGroup());
+        assertEquals(0x12AB34, ((AccountRecord) messages.elementAt(1)).getStatus());
+        assertEquals("green\n", ((AccountRecord) messages.elementAt(1)).getGroup());
+        bob.close();
+    }
+
+    @Test
+    public void longTextWrapsIntoSeveralLines() throws Exception {
+        Phone.start();
+        WrappedText wrapped = new WrappedText("the quick brown fox jumps over the lazy dog and runs far away", 100);
+        assertTrue(wrapped.lastLineWidth > 2);
+        assertEquals(wrapped.lastLineWidth, wrapped.text.split("\n").length);
+        assertEquals("the quick brown fox jumps over the lazy dog and runs far away", wrapped.text.replace('\n', ' ').trim());
+        assertEquals("k\n", new WrappedText("k", 100).text);
+    }
+}
