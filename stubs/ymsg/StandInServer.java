@@ -228,10 +228,12 @@ public class StandInServer {
                 forward(p.get("5"), 0x4B, "4", user.name, "49", "TYPING", "13", p.get("13"));
                 break;
             case 0x83:
-                if (!user.contacts.contains(name)) {
+                // 66 = 2: already on the list
+                boolean listed = user.contacts.contains(name);
+                if (!listed) {
                     user.contacts.add(name);
                 }
-                session.send(0x83, 0, "66", "0", "7", name, "65", p.get("65"));
+                session.send(0x83, 0, "66", listed ? "2" : "0", "7", name, "65", p.get("65"));
                 if (other != null && seenBy(other, user)) {
                     tell(other, user);
                 }
