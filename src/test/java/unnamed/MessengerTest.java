@@ -4,11 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
 
 import java.util.Vector;
 
-import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.List;
 import javax.microedition.lcdui.StringItem;
 import javax.microedition.lcdui.TextField;
@@ -113,7 +111,7 @@ public class MessengerTest {
         Phone.press("Remove Selected Contact");
         assertNull(Phone.contact(list, "carol"));
         carol.send(MessageBuilder.buildNotifyPacket("carol", "alice", "Friends"));
-        ContactAddedForm request = Phone.screen(ContactAddedForm.class);
+        Phone.screen(ContactAddedForm.class);
         Phone.press("Accept");
         Phone.waitFor(() -> Phone.contact(list, "carol") != null);
 
