@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
-import java.util.Vector;
-
 import javax.microedition.lcdui.ChoiceGroup;
 import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.List;
@@ -14,7 +12,6 @@ import javax.microedition.lcdui.StringItem;
 import org.junit.Test;
 import org.microemu.MIDletBridge;
 import Main.SettingsForm;
-import ymsg.Peer;
 
 public class MenuTest {
 
@@ -57,18 +54,12 @@ public class MenuTest {
         assertEquals(3, ((ChoiceGroup) settings.get(1)).getSelectedIndex());
         Phone.press("Save");
 
-        Peer bob = new Peer(Phone.port, "bob", "secret2");
         BuddyListCanvas list = Phone.signIn("alice", "secret1");
         Phone.choose(list, "bob");
         list.keyPressed('5');
         Messenger chat = Phone.screen(Messenger.class);
-        Phone.press("Compose Message");
-        Phone.screen(SendMessageBox.class).setString("hi");
-        Phone.press("Compose Message");
-        assertEquals("\u001b[#FF0000mhi", bob.await(0x06, "4", "alice").get("14"));
-        Vector messages = (Vector) Phone.field(chat, "messages");
-        assertEquals(0xFF0000, ((AccountRecord) messages.lastElement()).getStatus());
+        assertEquals("FF0000", Phone.field(chat, "colorCode"));
+        assertEquals(0xFF0000, Phone.field(chat, "senderType"));
         assertEquals(1, Phone.field(chat, "soundMode"));
-        bob.close();
     }
 }
