@@ -552,9 +552,14 @@ public final class BuddyListCanvas extends Canvas implements CommandListener {
 		statusPanel.setStatus(presence);
 	}
 
-	//Causes a conversation to be removed for the selected index
-	public final void removeConversation(int index) {
+	//Causes a conversation to be removed for the selected chat
+	public final void removeConversation(Messenger chat) {
 		display.setCurrent(this);
+		//Find the chat's own entry, as earlier ones may have been removed
+		int index = 0;
+		while(conversationList.getItem(index).getAccount().getOwner() != chat) {
+			index++;
+		}
 		conversationList.removeItem(index);
 		//Select the contact list
 		mode = 0;

@@ -121,7 +121,7 @@ public final class Messenger extends Canvas implements CommandListener, PlayerLi
             chatController.createChatWindow(peerName);
         }
         if (c == closeCommand) {
-            chatController.removeConversation(chatIndex);
+            chatController.removeConversation(this);
         }
     }
 

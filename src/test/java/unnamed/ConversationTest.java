@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Press;
+
 import org.junit.Test;
 import ymsg.Peer;
 
@@ -25,6 +27,25 @@ public class ConversationTest {
         assertEquals(0x12AB34, ((AccountRecord) messages.elementAt(1)).getStatus());
         assertEquals("green\n", ((AccountRecord) messages.elementAt(1)).getGroup());
         bob.close();
+    }
+
+    @Test
+    public void closingTheFirstConversationThenTheSecondLeavesNoneListed() throws Exception {
+        Phone.menu();
+        Peer bob = new Peer(Phone.port, "bob", "secret2");
+        Peer carol = new Peer(Phone.port, "carol", "secret3");
+        ItemList conversations = (ItemList) Phone.field(Phone.signIn("alice", "secret1"), "conversationList");
+        bob.send(MessageBuilder.buildFriendPacket("bob", "alice", "hi"));
+        carol.send(MessageBuilder.buildFriendPacket("carol", "alice", "hi"));
+        Phone.waitFor(() -> conversations.getItemCount() == 2);
+        Messenger first = conversations.getItem(0).getAccount().getOwner();
+        Messenger second = conversations.getItem(1).getAccount().getOwner();
+        Press.command(first, "Close Conversation");
+        assertEquals("carol", conversations.getItem(0).getName());
+        Press.command(second, "Close Conversation");
+        assertEquals(0, conversations.getItemCount());
+        bob.close();
+        carol.close();
     }
 
     @Test
