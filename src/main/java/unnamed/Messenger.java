@@ -37,7 +37,6 @@ public final class Messenger extends Canvas implements CommandListener, PlayerLi
     private String peerName;
     private String senderName;
     private Display display;
-    private int chatIndex;
     private int visibleLines;
     private boolean showKeyboard = false;
     private int senderType;
@@ -51,7 +50,6 @@ public final class Messenger extends Canvas implements CommandListener, PlayerLi
         this.display = display;
         this.chatController = chatController;
         this.peerName = peerName;
-        this.chatIndex = chatIndex;
         this.senderName = senderName;
         try {
             keyboardImage = Image.createImage("/keyboard.png");
