@@ -76,7 +76,7 @@ import unnamed.AccountRecord;
                 colourChoice.setSelectedIndex(2, true);
             } else if (storedMessageColour.equals("FF0000")) {
                 colourChoice.setSelectedIndex(3, true);
-            } else if (storedMessageColour.equals("00FFFF")) {
+            } else if (storedMessageColour.equals("FFFF00")) {
                 colourChoice.setSelectedIndex(4, true);
             } else {
                 colourChoice.setSelectedIndex(5, true);
@@ -121,7 +121,7 @@ import unnamed.AccountRecord;
                     break;
 
                 case 4:
-                    colourCode="00FFFF";
+                    colourCode="FFFF00";
                     break;
 
                 case 5:
@@ -143,10 +143,13 @@ import unnamed.AccountRecord;
                     recordStore.setRecord(1, murmurValue.getBytes(), 0, murmurValue.getBytes().length);
                     recordStore.setRecord(2, colourCode.getBytes(), 0, colourCode.getBytes().length);
                 }
-
-                recordStore.closeRecordStore();
             } catch (Exception error) {
                     System.out.println(error);
+            } finally {
+                try {
+                    recordStore.closeRecordStore();
+                } catch (Exception error) {
+                }
             }
 
             controller.goBack();

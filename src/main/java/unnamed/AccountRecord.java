@@ -138,8 +138,8 @@ public class AccountRecord {
 					return 65280;
 				} else if (stringData.equals("FF0000")) {
 					return 16711680;
-				} else if (stringData.equals("00FFFF")) {
-					return 65535;
+				} else if (stringData.equals("FFFF00")) {
+					return 16776960;
 				} else if (stringData.equals("FF00FF")) {
 					return 16711935;
 				} else {

@@ -46,20 +46,20 @@ public class MenuTest {
         Phone.select(1);
         SettingsForm settings = Phone.screen(SettingsForm.class);
         ((ChoiceGroup) settings.get(0)).setSelectedIndex(0, true);
-        ((ChoiceGroup) settings.get(1)).setSelectedIndex(3, true);
+        ((ChoiceGroup) settings.get(1)).setSelectedIndex(4, true);
         Phone.press("Save");
         Phone.select(1);
         settings = Phone.screen(SettingsForm.class);
         assertTrue(((ChoiceGroup) settings.get(0)).isSelected(0));
-        assertEquals(3, ((ChoiceGroup) settings.get(1)).getSelectedIndex());
+        assertEquals(4, ((ChoiceGroup) settings.get(1)).getSelectedIndex());
         Phone.press("Save");
 
         BuddyListCanvas list = Phone.signIn("alice", "secret1");
         Phone.choose(list, "bob");
         list.keyPressed('5');
         Messenger chat = Phone.screen(Messenger.class);
-        assertEquals("FF0000", Phone.field(chat, "colorCode"));
-        assertEquals(0xFF0000, Phone.field(chat, "senderType"));
+        assertEquals("FFFF00", Phone.field(chat, "colorCode"));
+        assertEquals(0xFFFF00, Phone.field(chat, "senderType"));
         assertEquals(1, Phone.field(chat, "soundMode"));
     }
 }
