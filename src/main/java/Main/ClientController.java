@@ -192,9 +192,13 @@ public final class ClientController implements Runnable  {
                 recordStore.setRecord(1, account.getBytes(), 0, account.getBytes().length);
                 recordStore.setRecord(2, password.getBytes(), 0, password.getBytes().length);
             }
-            recordStore.closeRecordStore();
         } catch (Exception error) {
             System.out.println(error);
+        } finally {
+            try {
+                recordStore.closeRecordStore();
+            } catch (Exception error) {
+            }
         }
 
         this.session = new YahooClient(this,

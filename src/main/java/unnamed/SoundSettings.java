@@ -35,8 +35,8 @@ public final class SoundSettings {
     private int readSoundSetting() {
         byte[] record = null;
         int sound = 0;
+        RecordStore recordStore = null;
         try {
-            RecordStore recordStore;
             recordStore = RecordStore.openRecordStore(storeName, true);
             record = recordStore.getRecord(3);
             sound = record[0];
@@ -44,6 +44,11 @@ public final class SoundSettings {
             System.out.println("Sound Error 2");
             System.out.println(e);
             e.printStackTrace();
+        } finally {
+            try {
+                recordStore.closeRecordStore();
+            } catch (Exception e) {
+            }
         }
         return sound;
     }
