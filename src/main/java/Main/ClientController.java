@@ -48,7 +48,8 @@ public final class ClientController implements Runnable  {
         }
     }
 
-    public final void refreshContacts(){
+    // the screen's thread and the session's thread both rebuild the list: one at a time
+    public final synchronized void refreshContacts(){
         listView.clearContacts();
         Vector contacts = session.getContacts();
         for (int i = 0; i < contacts.size(); i++) {
