@@ -390,8 +390,8 @@ public final class BuddyListCanvas extends Canvas implements CommandListener {
 			chat = (LoadingCanvas) chatWindows.elementAt(index);
 			//If this window belongs to the user
 			if(chat.getTitle().equals(user) == true) {
-				//Remove the chat window
-				chatWindows.removeElementAt(index);
+				//Remove the chat window (the next one moves to this index)
+				chatWindows.removeElementAt(index--);
 			}
 		}
 	}
@@ -428,13 +428,13 @@ public final class BuddyListCanvas extends Canvas implements CommandListener {
 		int index;
 		String colorCode = message;
 		//If we've found a color code
-		if((index = message.indexOf("\u001B")) != -1) {
+		if((index = message.indexOf("\u001B")) != -1 && message.indexOf("m", index) != -1) {
 			//The terminator of this number
 			int terminator;
 			//The numerical string
 			String number;
 
-			terminator = colorCode.indexOf("m");
+			terminator = colorCode.indexOf("m", index);
 			number = colorCode.substring(index, terminator);
 			number = number.substring(1, number.length());
 
@@ -485,13 +485,13 @@ public final class BuddyListCanvas extends Canvas implements CommandListener {
 		//If this message contains coloring
 		colorCode = message;
 		//If we've found a color code
-		if((index = message.indexOf("\u001B")) != -1) {
+		if((index = message.indexOf("\u001B")) != -1 && message.indexOf("m", index) != -1) {
 			//The terminator of this number
 			int terminator;
 			//The numerical string
 			String number;
 
-			terminator = colorCode.indexOf("m");
+			terminator = colorCode.indexOf("m", index);
 			number = colorCode.substring(index, terminator);
 			number = number.substring(1, number.length());
 

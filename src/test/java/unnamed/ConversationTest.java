@@ -21,11 +21,17 @@ public class ConversationTest {
         Messenger chat = Phone.screen(Messenger.class);
         Vector messages = (Vector) Phone.field(chat, "messages");
         bob.send(MessageBuilder.buildFriendPacket("bob", "alice", "\u001b[#12AB34mgreen"));
-        Phone.waitFor(() -> messages.size() == 2);
+        bob.send(MessageBuilder.buildFriendPacket("bob", "alice", "Time: \u001b[31m5pm"));
+        bob.send(MessageBuilder.buildFriendPacket("bob", "alice", "\u001b[1 no colour"));
+        Phone.waitFor(() -> messages.size() == 4);
         assertEquals(0xFF0000, ((AccountRecord) messages.elementAt(0)).getStatus());
         assertEquals("red\n", ((AccountRecord) messages.elementAt(0)).getGroup());
         assertEquals(0x12AB34, ((AccountRecord) messages.elementAt(1)).getStatus());
         assertEquals("green\n", ((AccountRecord) messages.elementAt(1)).getGroup());
+        // an "m" before the escape, or none after it
+        assertEquals(0x0000FF, ((AccountRecord) messages.elementAt(2)).getStatus());
+        assertEquals("5pm\n", ((AccountRecord) messages.elementAt(2)).getGroup());
+        assertEquals("[1 no colour\n", ((AccountRecord) messages.elementAt(3)).getGroup());
         bob.close();
     }
 
