@@ -42,6 +42,7 @@ public class ConversationTest {
         Peer carol = new Peer(Phone.port, "carol", "secret3");
         ItemList conversations = (ItemList) Phone.field(Phone.signIn("alice", "secret1"), "conversationList");
         bob.send(MessageBuilder.buildFriendPacket("bob", "alice", "hi"));
+        Phone.waitFor(() -> conversations.getItemCount() == 1);
         carol.send(MessageBuilder.buildFriendPacket("carol", "alice", "hi"));
         Phone.waitFor(() -> conversations.getItemCount() == 2);
         Messenger first = conversations.getItem(0).getAccount().getOwner();
