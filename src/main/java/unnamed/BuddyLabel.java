@@ -23,7 +23,7 @@ public class BuddyLabel {
 		statusText = "";
 		status = 0;
 		this.width = width;
-		this.height = 24;
+		this.height = height;
 		nameFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN,
 				Font.SIZE_SMALL);
 		statusFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_ITALIC,

@@ -12,6 +12,7 @@ public final class ItemList {
     private Vector items;
     private int width;
     private int contentHeight;
+    private int initialHeight;
     private Font font;
     private boolean detailed = false;
     private int selected = -1;
@@ -21,6 +22,7 @@ public final class ItemList {
         this.title = title;
         this.width = width;
         this.contentHeight = contentHeight;
+        this.initialHeight = contentHeight;
         this.maxItems = maxItems;
         font = Font.getFont(0, 0, 8);
         items = new Vector();
@@ -72,7 +74,7 @@ public final class ItemList {
 
     public final void addItem(String name, Image image, int index) {
         Buddy buddy = new Buddy(name, image);
-        buddy.setIndex(5);
+        buddy.setIndex(index);
         items.addElement(buddy);
         if (items.size() < maxItems || maxItems == -1) {
             contentHeight += (font.getHeight() << 1) + 2;
@@ -81,7 +83,9 @@ public final class ItemList {
 
     public final void addItem(String name, Image image, boolean active) {
         Buddy buddy = new Buddy(name, image);
-        buddy.activate();
+        if (active) {
+            buddy.activate();
+        }
         items.addElement(buddy);
         if (items.size() < maxItems || maxItems == -1) {
             contentHeight += (font.getHeight() << 1) + 2;
@@ -97,7 +101,9 @@ public final class ItemList {
 
     public final void removeItem(int index) {
         items.removeElementAt(index);
-        contentHeight -= font.getHeight() << 1;
+        if (items.size() + 1 < maxItems || maxItems == -1) {
+            contentHeight -= (font.getHeight() << 1) + 2;
+        }
     }
 
     public final int getItemCount() {
@@ -109,6 +115,7 @@ public final class ItemList {
 
     public final void clearItems() {
         items.removeAllElements();
+        contentHeight = initialHeight;
     }
 
     public final int getContentHeight() {

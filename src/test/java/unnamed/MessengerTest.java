@@ -106,6 +106,9 @@ public class MessengerTest {
         Peer bob = new Peer(Phone.port, "bob", "secret2");
         Peer carol = new Peer(Phone.port, "carol", "secret3");
         BuddyListCanvas list = Phone.signIn("alice", "secret1");
+        ItemList contacts = Phone.contacts(list);
+        Phone.waitFor(() -> contacts.getItemCount() == 2);
+        int height = contacts.getContentHeight();
 
         Phone.choose(list, "carol");
         Phone.press("Remove Selected Contact");
@@ -131,6 +134,8 @@ public class MessengerTest {
         Phone.press("Ignore/Unignore Selected Contact");
         bob.await(0xC6, "7", "alice");
         Phone.waitFor(() -> Phone.contact(list, "bob").getImage() != Phone.field(list, "blockIcon"));
+        // the list, rebuilt on each ignore change, is as tall as two contacts again
+        Phone.waitFor(() -> contacts.getContentHeight() == height);
         bob.close();
         carol.close();
     }
