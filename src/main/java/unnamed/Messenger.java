@@ -277,6 +277,9 @@ public final class Messenger extends Canvas implements CommandListener, PlayerLi
 
     final void closeStream() {
         try {
+            if (player != null) {
+                player.close();
+            }
             player = null;
             soundStream.close();
             soundStream = null;
