@@ -46,9 +46,10 @@ public class Emoticon {
 
 	public static Image loadImage(String path) throws IOException {
 		ContentConnection conn = (ContentConnection) Connector.open(path);
-		DataInputStream is = conn.openDataInputStream();
+		DataInputStream is = null;
 		ByteArrayOutputStream stream = null;
 		try {
+			is = conn.openDataInputStream();
 			int length = (int) conn.getLength();
 			byte[] imageData;
 			if (length != -1) {

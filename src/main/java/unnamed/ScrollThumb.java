@@ -51,8 +51,8 @@ public final class ScrollThumb {
 			return;
 		}
 
-		int increment = height / b;
-		int position = increment * a;
+		// the thumb's share of the bar's free length
+		int position = (height - 8) * a / b;
 		thumbY = position;
 	}
 
