@@ -17,7 +17,7 @@ public final class MessageBuilder {
 
     int length = 0, x;
     for(int i = 0; i < keys.length; i++){
-        length = length + keys[i].length() + values[i].length() + 4;
+        length = length + keys[i].getBytes().length + values[i].getBytes().length + 4;
 
     }
     short length1 = (short)length;

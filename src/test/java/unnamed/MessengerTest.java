@@ -57,10 +57,10 @@ public class MessengerTest {
 
         Phone.press("Compose Message");
         assertEquals("1", bob.await(0x4B, "4", "alice").get("13"));
-        Phone.screen(SendMessageBox.class).setString("hi bob");
+        Phone.screen(SendMessageBox.class).setString("café, bob?");
         Phone.press("Compose Message");
         assertEquals("0", bob.await(0x4B, "4", "alice").get("13"));
-        assertEquals("\u001b[#000000mhi bob", bob.await(0x06, "4", "alice").get("14"));
+        assertEquals("\u001b[#000000mcafé, bob?", bob.await(0x06, "4", "alice").get("14"));
 
         bob.send(MessageBuilder.buildTypingPacket("bob", "alice", 1));
         Phone.waitFor(() -> (Boolean) Phone.field(chat, "showKeyboard"));
