@@ -13,7 +13,7 @@ public final class YahooClient implements Runnable {
 
     private boolean running = false;
     private SocketConnection socket;
-    private InputStream inputStream;
+    private DataInputStream inputStream;
     private OutputStream outputStream;
     private String username;
     private String password;
@@ -39,6 +39,7 @@ public final class YahooClient implements Runnable {
                 baos.toByteArray();
                 baos.close();
             }
+            dis.close();
         } catch (Exception e) {
             System.out.println(e);
             e.printStackTrace();
@@ -53,7 +54,7 @@ public final class YahooClient implements Runnable {
         try {
             this.socket = (SocketConnection) Connector.open(url.trim(), Connector.READ_WRITE);
             this.socket.setSocketOption(SocketConnection.DELAY, 0);
-            this.inputStream = this.socket.openInputStream();
+            this.inputStream = this.socket.openDataInputStream();
             this.outputStream = this.socket.openOutputStream();
             this.ui.showContacts();
 
@@ -86,6 +87,14 @@ public final class YahooClient implements Runnable {
         } catch (Exception e) {
             System.out.println(e);
             e.printStackTrace();
+        } finally {
+            // the session is over: release the connection
+            try {
+                this.inputStream.close();
+                this.outputStream.close();
+                this.socket.close();
+            } catch (Exception e) {
+            }
         }
     }
 
@@ -95,6 +104,10 @@ public final class YahooClient implements Runnable {
         while (true) {
             Element packet = this.readPacket();
             Attribute attribute = null;
+            // the connection is closed or broken
+            if (packet == null) {
+                return;
+            }
 
             switch (packet.getType()) {
 
@@ -309,6 +322,10 @@ public final class YahooClient implements Runnable {
             for (int i1 = 0; i1 < contacts.size(); i1++) {
                 Attribute contact = (Attribute) contacts.elementAt(i1);
                 String contactName = contact.getValue();
+                // no status for this contact, nor for those after it
+                if (i1 >= online.size()) {
+                    break;
+                }
                 Attribute status = (Attribute) online.elementAt(i1);
                 int contactStatus = Integer.parseInt(status.getValue());
                 ContactList cl = this.contacts;
@@ -335,9 +352,13 @@ public final class YahooClient implements Runnable {
                 try {
                     for (int i2 = 0; i2 < e.attributes.size(); i2++) {
                         attribute = (Attribute) e.attributes.elementAt(i2);
-                        if (attribute.getName().equals(key2)) {
-                            for (int j = i2; j < e.attributes.size(); j++) {
+                        if (attribute == contact) {
+                            // this contact's message comes before the next contact
+                            for (int j = i2 + 1; j < e.attributes.size(); j++) {
                                 attribute = (Attribute) e.attributes.elementAt(j);
+                                if (attribute.getName().equals(key2)) {
+                                    break;
+                                }
                                 if (attribute.getName().equals(key1)) {
                                     m = attribute;
                                     break;
@@ -392,36 +413,37 @@ public final class YahooClient implements Runnable {
     private Element readPacket() {
         try {
             byte[] yahoo = new byte[4];
-            this.inputStream.read(yahoo, 0, yahoo.length);
+            this.inputStream.readFully(yahoo);
 
             String m = new String(yahoo);
 
             byte[] service = new byte[2];
-            this.inputStream.read(service, 0, service.length);
+            this.inputStream.readFully(service);
             short status = Buddy.bytesToShort(service, 0);
 
             this.inputStream.read();
             this.inputStream.read();
 
             byte[] size = new byte[2];
-            this.inputStream.read(size, 0, size.length);
+            this.inputStream.readFully(size);
             short messageSize = Buddy.bytesToShort(size, 0);
 
             byte[] unknown = new byte[2];
-            this.inputStream.read(unknown, 0, unknown.length);
+            this.inputStream.readFully(unknown);
             short status2 = Buddy.bytesToShort(unknown, 0);
 
             byte[] sessionID = new byte[4];
-            this.inputStream.read(sessionID, 0, sessionID.length);
+            this.inputStream.readFully(sessionID);
             int sessionId = Buddy.bytesToInt(sessionID, 0);
 
             byte[] actualId = new byte[4];
-            this.inputStream.read(actualId, 0, actualId.length);
+            this.inputStream.readFully(actualId);
             int actualID = Buddy.bytesToInt(actualId, 0);
 
 
-            byte[] body = new byte[messageSize];
-            this.inputStream.read(body, 0, body.length);
+            // the length is unsigned
+            byte[] body = new byte[messageSize & 0xFFFF];
+            this.inputStream.readFully(body);
 
             String message = new String(body);
 

@@ -5,6 +5,11 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 
+import java.io.DataInputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.Vector;
 
 import javax.microedition.lcdui.List;
@@ -14,6 +19,7 @@ import javax.microedition.lcdui.TextField;
 import org.junit.Test;
 import org.microemu.MIDletBridge;
 import ymsg.Peer;
+import ymsg.StandInServer;
 
 public class MessengerTest {
 
@@ -42,6 +48,52 @@ public class MessengerTest {
         assertEquals("at work", contacts.getItem(0).getNote());
         assertSame(Phone.field(list, "offlineIcon"), contacts.getItem(1).getImage());
         carol.close();
+    }
+
+    @Test
+    public void aPacketSplitOnTheWireAndSeveralStatusMessagesAreReadAndAClosedConnectionIsReleased() throws Exception {
+        Phone.menu();
+        ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+        System.setProperty("ymsg.server", "socket://127.0.0.1:" + server.getLocalPort());
+        Phone.select(0);
+        LoginForm form = Phone.screen(LoginForm.class);
+        ((TextField) form.get(0)).setString("alice");
+        Phone.press("Log In");
+        Socket client = server.accept();
+        System.setProperty("ymsg.server", "socket://127.0.0.1:" + Phone.port);
+        client.setSoTimeout(10000);
+        DataInputStream in = new DataInputStream(client.getInputStream());
+        OutputStream out = client.getOutputStream();
+        StandInServer.read(in);
+        out.write(packet(0x57, "94", "a+b|"));
+        StandInServer.read(in);
+        out.write(packet(0x54));
+        byte[] list = packet(0xF1, "65", "Friends", "7", "bob", "317", "0", "7", "carol", "317", "0");
+        out.write(list, 0, 30);
+        out.flush();
+        Thread.sleep(300);
+        out.write(list, 30, list.length - 30);
+        out.write(packet(0xF0, "7", "bob", "10", "0", "19", "at home", "7", "carol", "10", "2", "19", "in a meeting"));
+        BuddyListCanvas list2 = Phone.screen(BuddyListCanvas.class);
+        Phone.waitFor(() -> Phone.contact(list2, "carol") != null && Phone.contact(list2, "carol").getNote().equals("in a meeting"));
+        assertEquals("at home", Phone.contact(list2, "bob").getNote());
+
+        client.shutdownOutput();
+        while (in.read() != -1) {
+            // what the client sent before it closed its side
+        }
+        client.close();
+        server.close();
+    }
+
+    private static byte[] packet(int service, String... pairs) {
+        String[] keys = new String[pairs.length / 2];
+        String[] values = new String[pairs.length / 2];
+        for (int i = 0; i < keys.length; i++) {
+            keys[i] = pairs[2 * i];
+            values[i] = pairs[2 * i + 1];
+        }
+        return MessageBuilder.buildPacket((short) 15, (short) service, 0, 0, keys, values);
     }
 
     @Test
