@@ -37,10 +37,10 @@ public final class Md5Digest extends BufferedDigest {
 
 	public final int doFinal(byte[] out, int outOff) {
 		finish();
-		encodeWord(stateA, out, 0);
-		encodeWord(stateB, out, 4);
-		encodeWord(stateC, out, 8);
-		encodeWord(stateD, out, 12);
+		encodeWord(stateA, out, outOff);
+		encodeWord(stateB, out, outOff + 4);
+		encodeWord(stateC, out, outOff + 8);
+		encodeWord(stateD, out, outOff + 12);
 		reset();
 		return 16;
 	}
