@@ -76,7 +76,8 @@ import unnamed.AccountRecord;
                 colourChoice.setSelectedIndex(2, true);
             } else if (storedMessageColour.equals("FF0000")) {
                 colourChoice.setSelectedIndex(3, true);
-            } else if (storedMessageColour.equals("FFFF00")) {
+            } else if (storedMessageColour.equals("FFFF00") || storedMessageColour.equals("00FFFF")) {
+                // Yellow ("00FFFF" is how Yellow was saved before)
                 colourChoice.setSelectedIndex(4, true);
             } else {
                 colourChoice.setSelectedIndex(5, true);
