@@ -130,15 +130,9 @@ public class StandInServer {
         }
 
         void send(int service, int status, String... pairs) {
-            String[] keys = new String[pairs.length / 2];
-            String[] values = new String[pairs.length / 2];
-            for (int i = 0; i < keys.length; i++) {
-                keys[i] = pairs[2 * i];
-                values[i] = pairs[2 * i + 1];
-            }
             try {
                 OutputStream out = socket.getOutputStream();
-                out.write(MessageBuilder.buildPacket((short) 15, (short) service, status, 0, keys, values));
+                out.write(packet(service, status, pairs));
                 out.flush();
             } catch (IOException e) {
                 System.out.println(e);
@@ -152,6 +146,17 @@ public class StandInServer {
                 System.out.println(e);
             }
         }
+    }
+
+    // one packet: the service, the status field and the key/value pairs, key first
+    public static byte[] packet(int service, int status, String... pairs) {
+        String[] keys = new String[pairs.length / 2];
+        String[] values = new String[pairs.length / 2];
+        for (int i = 0; i < keys.length; i++) {
+            keys[i] = pairs[2 * i];
+            values[i] = pairs[2 * i + 1];
+        }
+        return MessageBuilder.buildPacket((short) 15, (short) service, status, 0, keys, values);
     }
 
     public static class Packet {

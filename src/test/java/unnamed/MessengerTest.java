@@ -65,18 +65,18 @@ public class MessengerTest {
         DataInputStream in = new DataInputStream(client.getInputStream());
         OutputStream out = client.getOutputStream();
         StandInServer.read(in);
-        out.write(packet(0x57, "94", "a+b|"));
+        out.write(StandInServer.packet(0x57, 0, "94", "a+b|"));
         StandInServer.read(in);
-        out.write(packet(0x54));
-        byte[] list = packet(0xF1, "65", "Friends", "7", "bob", "317", "0", "7", "carol", "317", "0");
-        out.write(list, 0, 30);
+        out.write(StandInServer.packet(0x54, 0));
+        byte[] listPacket = StandInServer.packet(0xF1, 0, "65", "Friends", "7", "bob", "317", "0", "7", "carol", "317", "0");
+        out.write(listPacket, 0, 30);
         out.flush();
         Thread.sleep(300);
-        out.write(list, 30, list.length - 30);
-        out.write(packet(0xF0, "7", "bob", "10", "0", "19", "at home", "7", "carol", "10", "2", "19", "in a meeting"));
-        BuddyListCanvas list2 = Phone.screen(BuddyListCanvas.class);
-        Phone.waitFor(() -> Phone.contact(list2, "carol") != null && Phone.contact(list2, "carol").getNote().equals("in a meeting"));
-        assertEquals("at home", Phone.contact(list2, "bob").getNote());
+        out.write(listPacket, 30, listPacket.length - 30);
+        out.write(StandInServer.packet(0xF0, 0, "7", "bob", "10", "0", "19", "at home", "7", "carol", "10", "2", "19", "in a meeting"));
+        BuddyListCanvas list = Phone.screen(BuddyListCanvas.class);
+        Phone.waitFor(() -> Phone.contact(list, "carol") != null && Phone.contact(list, "carol").getNote().equals("in a meeting"));
+        assertEquals("at home", Phone.contact(list, "bob").getNote());
 
         client.shutdownOutput();
         while (in.read() != -1) {
@@ -84,16 +84,6 @@ public class MessengerTest {
         }
         client.close();
         server.close();
-    }
-
-    private static byte[] packet(int service, String... pairs) {
-        String[] keys = new String[pairs.length / 2];
-        String[] values = new String[pairs.length / 2];
-        for (int i = 0; i < keys.length; i++) {
-            keys[i] = pairs[2 * i];
-            values[i] = pairs[2 * i + 1];
-        }
-        return MessageBuilder.buildPacket((short) 15, (short) service, 0, 0, keys, values);
     }
 
     @Test
