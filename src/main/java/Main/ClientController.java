@@ -54,31 +54,31 @@ public final class ClientController implements Runnable  {
         Vector contacts = session.getContacts();
         for (int i = 0; i < contacts.size(); i++) {
             Emoticon contact = (Emoticon) contacts.elementAt(i);
-            listView.setContactOnline(contact.getCode(), contact.isSelected());
+            listView.addContact(contact.getCode(), contact.isSelected());
         }
     }
 
     public final void addContact(Emoticon contact){
-         listView.setContactOnline(contact.getCode(), contact.isSelected());
+         listView.addContact(contact.getCode(), contact.isSelected());
     }
 
-    public final void addEntry(String caption, int presenceCode) {
-        listView.setContactPresence(caption, presenceCode);
+    public final void setContactPresence(String contactNickname, int presenceCode) {
+        listView.setContactPresence(contactNickname, presenceCode);
     }
 
     public final void setStatus(int statusCode) {
-        session.sendService(statusCode);
+        session.sendStatus(statusCode);
     }
 
-    public final void sendMessage(String caption) {
-        session.sendDeleteBuddy(caption);
+    public final void removeContact(String contactNickname) {
+        session.sendRemoveContact(contactNickname);
     }
 
     public final void requestContact(String contactNickname) {
-        session.sendSession(contactNickname);
+        session.sendAddContact(contactNickname);
     }
 
-    public final void updateEntry(String contactNickname, String text) {
+    public final void receiveMessage(String contactNickname, String text) {
         listView.receiveMessage(contactNickname, text);
     }
 
@@ -86,52 +86,52 @@ public final class ClientController implements Runnable  {
         session.sendMessage(contactNickname, text);
     }
 
-    public final void updateEntryValue(String contactNickname, int value) {
-        listView.setChatTyping(contactNickname, value);
+    public final void setChatTyping(String contactNickname, int state) {
+        listView.setChatTyping(contactNickname, state);
     }
 
-    public final void setContactStatus(String status, int value) {
-        session.sendTyping(status, value);
+    public final void sendTyping(String contactNickname, int state) {
+        session.sendTyping(contactNickname, state);
     }
 
-    public final void removeBuddy(String contactNickname) {
-        session.sendAcknowledge(contactNickname);
+    public final void requestDisplayImage(String contactNickname) {
+        session.sendPictureRequest(contactNickname);
     }
 
-    public final void subscribe(String status) {
-        session.send(status);
+    public final void setStatusMessage(String message) {
+        session.sendStatusMessage(message);
     }
 
-    public final void removeEntry(String nickname) {
-        listView.showNotice(nickname);
+    public final void showAddRequest(String contactNickname) {
+        listView.showAddRequest(contactNickname);
     }
 
-    public final void setPresence(boolean on, String status) {
-        session.sendVisibility(on, status);
+    public final void answerAddRequest(boolean accept, String contactNickname) {
+        session.sendAddAnswer(accept, contactNickname);
     }
 
-    public final void notifyTyping(String contactNickname) {
-        session.sendBuddyStatus(contactNickname, 1);
+    public final void ignoreContact(String contactNickname) {
+        session.sendIgnore(contactNickname, 1);
     }
 
-    public final void notifyIdle(String contactNickname) {
-        session.sendBuddyStatus(contactNickname, 2);
+    public final void unignoreContact(String contactNickname) {
+        session.sendIgnore(contactNickname, 2);
     }
 
-    public final void showConversations() {
+    public final void showSignedOut() {
         SignedOutForm signedOutForm = new SignedOutForm(this);
         display.setCurrent(signedOutForm);
     }
 
-    public final void addEntryWithIcon(String emoticon, Image avatar) {
-        listView.showChatWithImage(emoticon, avatar);
+    public final void showDisplayImage(String contactNickname, Image image) {
+        listView.showDisplayImage(contactNickname, image);
     }
 
-    public final void addTextEntry(String status, String key) {
-        listView.setContactStatusMessage(status, key);
+    public final void setContactStatusMessage(String contactNickname, String message) {
+        listView.setContactStatusMessage(contactNickname, message);
     }
 
-    public final void showContacts() {
+    public final void setConnected() {
         listView.setConnected();
     }
 
@@ -156,11 +156,11 @@ public final class ClientController implements Runnable  {
     public final void run() {
     }
 
-    public final void refreshView() {
+    public final void setAuthenticated() {
         listView.setAuthenticated();
     }
 
-    public final void showLogin() {
+    public final void showLoginError() {
         this.session = null;
         this.loginForm = null;
         this.loggedIn = false;

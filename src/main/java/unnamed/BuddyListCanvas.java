@@ -26,7 +26,7 @@ public final class BuddyListCanvas extends Canvas implements CommandListener {
 		contactList;
 	private Vector
 		//This is a collection of all the display image windows that are open.
-		chatWindows;
+		displayImageWindows;
 	private BuddyLabel
 		//This label shows our status.
 		statusPanel;
@@ -156,7 +156,7 @@ public final class BuddyListCanvas extends Canvas implements CommandListener {
 		this.width = this.getWidth();
 		this.height = this.getHeight();
 
-		chatWindows = new Vector();
+		displayImageWindows = new Vector();
 
 		//Create the open command
 		this.openConversationCommand = new Command("Open Conversation", Command.ITEM, 0);
@@ -258,8 +258,8 @@ public final class BuddyListCanvas extends Canvas implements CommandListener {
 	}
 
 	//Adds a contact to the contact list
-	public final void setContactOnline(String contact, boolean away) {
-		if(away) {
+	public final void addContact(String contact, boolean ignored) {
+		if(ignored) {
 			contactList.addItem(contact, blockIcon, true);
 		}else {
 			contactList.addItem(contact, offlineIcon, 5);
@@ -287,15 +287,15 @@ public final class BuddyListCanvas extends Canvas implements CommandListener {
 	}
 
 	//Causes a notice to be presented for a selected contact
-	public final void showNotice(String contact) {
+	public final void showAddRequest(String contact) {
 		ContactAddedForm addedForm = new ContactAddedForm(this, contact);
 
 		display.setCurrent(addedForm);
 	}
 
-	//Handles a login result
-	public final void handleLoginResult(boolean failed, String message) {
-		controller.setPresence(failed, message);
+	//Answers a contact's add request
+	public final void answerAddRequest(boolean accept, String contact) {
+		controller.answerAddRequest(accept, contact);
 		display.setCurrent(this);
 	}
 
@@ -353,18 +353,18 @@ public final class BuddyListCanvas extends Canvas implements CommandListener {
 		this.repaint();
 	}
 
-	//Shows a chat window with the selected image
-	public final void showChatWithImage(String user, Image image) {
+	//Shows the display image window of the selected user
+	public final void showDisplayImage(String user, Image image) {
 		Buddy detail;
 		//For every contact, compare the name (the result is not used)
 		for(int index = 0; index < contactList.getItemCount(); index++) {
 			(detail = contactList.getItem(index)).getName().equals(user);
 		}
-		//For every chat window
+		//For every display image window
 		LoadingCanvas chat;
-		for(int index = 0; index < chatWindows.size(); index++) {
-			//Get the chat window
-			chat = (LoadingCanvas) chatWindows.elementAt(index);
+		for(int index = 0; index < displayImageWindows.size(); index++) {
+			//Get the display image window
+			chat = (LoadingCanvas) displayImageWindows.elementAt(index);
 			//If this is where the image should go
 			if(chat.getTitle().equals(user) == true) {
 				//Set the image
@@ -378,20 +378,20 @@ public final class BuddyListCanvas extends Canvas implements CommandListener {
 		}
 	}
 
-	//Closes a chat window with the selected user
-	public final void closeChatWindow(String user) {
+	//Closes the display image window of the selected user
+	public final void closeDisplayImage(String user) {
 		//Switch to the main screen
 		display.setCurrent(this);
 
 		//For this user
 		LoadingCanvas chat;
-		for(int index = 0; index < chatWindows.size(); index++) {
-			//Get the chat window
-			chat = (LoadingCanvas) chatWindows.elementAt(index);
+		for(int index = 0; index < displayImageWindows.size(); index++) {
+			//Get the display image window
+			chat = (LoadingCanvas) displayImageWindows.elementAt(index);
 			//If this window belongs to the user
 			if(chat.getTitle().equals(user) == true) {
-				//Remove the chat window (the next one moves to this index)
-				chatWindows.removeElementAt(index--);
+				//Remove the display image window (the next one moves to this index)
+				displayImageWindows.removeElementAt(index--);
 			}
 		}
 	}
@@ -415,7 +415,7 @@ public final class BuddyListCanvas extends Canvas implements CommandListener {
 	//Sends the typing state to the selected user
 	public final void sendTypingState(String user, int state) {
 		//Tell the controller
-		controller.setContactStatus(user, state);
+		controller.sendTyping(user, state);
 	}
 
 	//Causes a message to arrive from a contact
@@ -729,11 +729,11 @@ public final class BuddyListCanvas extends Canvas implements CommandListener {
 		this.repaint();
 	}
 
-	public final void createChatWindow(String user) {
+	public final void openDisplayImage(String user) {
 		//Request this user's display image.
-		controller.removeBuddy(user);
+		controller.requestDisplayImage(user);
 		LoadingCanvas chat = new LoadingCanvas(this, user, emptyIcon);
-		chatWindows.addElement(chat);
+		displayImageWindows.addElement(chat);
 		display.setCurrent(chat);
 	}
 
@@ -751,9 +751,9 @@ public final class BuddyListCanvas extends Canvas implements CommandListener {
 			int selectedIndex = contactList.getSelected();
 			//Get the selected contact
 			Buddy detail = contactList.getItem(selectedIndex);
-			controller.removeBuddy(detail.getName());
+			controller.requestDisplayImage(detail.getName());
 			LoadingCanvas chat = new LoadingCanvas(this, detail.getName(), emptyIcon);
-			chatWindows.addElement(chat);
+			displayImageWindows.addElement(chat);
 			display.setCurrent(chat);
 		}
 		//If we  should change the status message
@@ -791,7 +791,7 @@ public final class BuddyListCanvas extends Canvas implements CommandListener {
 		//If we should submit the status message
 		if(command == submitStatusMessageCommand) {
 			//Set our status message
-			controller.subscribe(statusMessageForm.getString());
+			controller.setStatusMessage(statusMessageForm.getString());
 			//Set the status panel message
 			statusPanel.setStatusText(statusMessageForm.getString());
 			//Repaint
@@ -815,7 +815,7 @@ public final class BuddyListCanvas extends Canvas implements CommandListener {
 		//If we should remove a contact
 		if(command == removeContactCommand) {
 			Buddy detail = contactList.getItem(contactList.getSelected());
-			controller.sendMessage(detail.getName());
+			controller.removeContact(detail.getName());
 			//Remove the contact
 			contactList.removeItem(contactList.getSelected());
 			//Select the previous contact
@@ -827,12 +827,12 @@ public final class BuddyListCanvas extends Canvas implements CommandListener {
 			Buddy detail = contactList.getItem(contactList.getSelected());
 			//If this contact is blocked
 			if(detail.getImage().equals(blockIcon) == true) {
-				controller.notifyIdle(detail.getName());
+				controller.unignoreContact(detail.getName());
 				detail.deactivate();
 				detail.setImage(onlineIcon);
 			//Otherwise
 			}else {
-				controller.notifyTyping(detail.getName());
+				controller.ignoreContact(detail.getName());
 				//Mark this contact as blocked
 				detail.activate();
 				//Display the block icon

@@ -29,6 +29,6 @@ public final class ContactAddedForm extends Form implements CommandListener {
     }
 
     public final void commandAction(Command command, Displayable displayable) {
-        owner.handleLoginResult(command == acceptCommand, contact);
+        owner.answerAddRequest(command == acceptCommand, contact);
     }
 }

@@ -16,7 +16,7 @@ final class ImageLoadTask implements Runnable {
 	public final void run() {
 		try {
 			Image img = Emoticon.loadImage(url);
-			owner.ui.addEntryWithIcon(key, img);
+			owner.ui.showDisplayImage(key, img);
 		} catch (Exception e) {
 			System.out.println(e);
 		}

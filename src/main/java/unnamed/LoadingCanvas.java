@@ -38,7 +38,7 @@ public final class LoadingCanvas extends Canvas implements CommandListener {
 
     public final void commandAction(Command command, Displayable displayable) {
         if (command == backCommand) {
-            owner.closeChatWindow(user);
+            owner.closeDisplayImage(user);
         }
     }
 

@@ -116,7 +116,7 @@ public final class Messenger extends Canvas implements CommandListener, PlayerLi
             chatController.sendMessage(peerName, "<ding>");
         }
         if (c == displayImageCommand) {
-            chatController.createChatWindow(peerName);
+            chatController.openDisplayImage(peerName);
         }
         if (c == closeCommand) {
             chatController.removeConversation(this);

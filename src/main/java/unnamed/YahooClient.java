@@ -18,7 +18,7 @@ public final class YahooClient implements Runnable {
     private String username;
     private String password;
     private ContactList contacts;
-    private String session = "";
+    private String group = "";
     private Vector fields;
     Main.ClientController ui;
     private int status;
@@ -56,7 +56,7 @@ public final class YahooClient implements Runnable {
             this.socket.setSocketOption(SocketConnection.DELAY, 0);
             this.inputStream = this.socket.openDataInputStream();
             this.outputStream = this.socket.openOutputStream();
-            this.ui.showContacts();
+            this.ui.setConnected();
 
             byte loginRequest[];
             String[] values, keys = new String[1];
@@ -78,10 +78,10 @@ public final class YahooClient implements Runnable {
 
             Element authPacket = this.readPacket();
             if (authPacket.getSize() == -1) {
-                this.ui.showLogin();
+                this.ui.showLoginError();
                 return;
             } else {
-                this.ui.refreshView();
+                this.ui.setAuthenticated();
                 this.processPackets();
             }
         } catch (Exception e) {
@@ -100,7 +100,7 @@ public final class YahooClient implements Runnable {
 
     private void processPackets() {
 
-        this.send("I am using MobileIM from http://mobileim.example");
+        this.sendStatusMessage("I am using MobileIM from http://mobileim.example");
         while (true) {
             Element packet = this.readPacket();
             Attribute attribute = null;
@@ -114,7 +114,7 @@ public final class YahooClient implements Runnable {
                 case 0x06:
                     String from = packet.findAttribute("4").getValue();
                     String message = packet.findAttribute("14").getValue();
-                    this.ui.updateEntry(from, message);
+                    this.ui.receiveMessage(from, message);
                     break;
 
                 case 0x83:
@@ -172,9 +172,9 @@ public final class YahooClient implements Runnable {
                         int buddyStatus = Integer.parseInt(packet.findAttribute("10").getValue());
                         String buddyName = packet.findAttribute("7").getValue();
                         this.contacts.findContact(buddyName, buddyStatus);
-                        this.ui.addEntry(buddyName, -1);
+                        this.ui.setContactPresence(buddyName, -1);
                     } catch (Exception e) {
-                        this.ui.showConversations();
+                        this.ui.showSignedOut();
                     }
                     break;
 
@@ -183,7 +183,7 @@ public final class YahooClient implements Runnable {
 
                 case 214:
                     String user = packet.findAttribute("4").getValue();
-                    this.ui.removeEntry(user);
+                    this.ui.showAddRequest(user);
                     break;
 
                 case 75:
@@ -191,7 +191,7 @@ public final class YahooClient implements Runnable {
                     int icq1 = Integer.parseInt(packet.findAttribute("13").getValue());
                     if (who1.equals("TYPING")) {
                         String from1 = packet.findAttribute("4").getValue();
-                        this.ui.updateEntryValue(from1, icq1);
+                        this.ui.setChatTyping(from1, icq1);
                     }
                     break;
 
@@ -225,13 +225,13 @@ public final class YahooClient implements Runnable {
     }
 
 
-    public final void sendBuddyStatus(String buddyname, int list) {
+    public final void sendIgnore(String buddyName, int state) {
 
-        byte bc[] = MessageBuilder.buildInvitePacket(this.username, buddyname, list);
+        byte bc[] = MessageBuilder.buildInvitePacket(this.username, buddyName, state);
 
         for (int i = 0; i < this.contacts.size(); i++) {
             Emoticon c = (Emoticon) this.contacts.elementAt(i);
-            if (c.getCode().equals(buddyname)) {
+            if (c.getCode().equals(buddyName)) {
                 if (c.isSelected()) {
                     c.deselect();
                 } else {
@@ -244,21 +244,21 @@ public final class YahooClient implements Runnable {
     }
 
 
-    public final void send(String message) {
+    public final void sendStatusMessage(String message) {
         this.writeBytes(MessageBuilder.buildAwayPacket(message));
     }
 
 
-    public final void sendService(int serviceId) {
+    public final void sendStatus(int newStatus) {
         if (this.status == 12) {
             this.writeBytes(MessageBuilder.buildSessionPacket());
         }
-        this.writeBytes(MessageBuilder.buildStatusPacket(serviceId));
+        this.writeBytes(MessageBuilder.buildStatusPacket(newStatus));
     }
 
-    public final void sendSession(String from) {
-        String mySession = this.session;
-        this.writeBytes(MessageBuilder.buildNotifyPacket(this.username, from, mySession));
+    public final void sendAddContact(String buddyName) {
+        String myGroup = this.group;
+        this.writeBytes(MessageBuilder.buildNotifyPacket(this.username, buddyName, myGroup));
     }
 
 
@@ -267,7 +267,7 @@ public final class YahooClient implements Runnable {
     }
 
 
-    public final void sendDeleteBuddy(String buddyName) {
+    public final void sendRemoveContact(String buddyName) {
         String group;
         Emoticon e = null;
         ContactList buddies = this.contacts;
@@ -289,8 +289,8 @@ public final class YahooClient implements Runnable {
             String group = packet.findAttribute("65").getValue();
             Vector contacts = packet.findAttributes("7");
             Vector state = packet.findAttributes("317");
-            if (this.session.equals("")) {
-                this.session = group;
+            if (this.group.equals("")) {
+                this.group = group;
             }
             for (int i = 0; i < contacts.size(); i++) {
                 Attribute contact = (Attribute) contacts.elementAt(i);
@@ -340,7 +340,7 @@ public final class YahooClient implements Runnable {
                     }
                 }
 
-                this.ui.addEntry(contactName, contactStatus);
+                this.ui.setContactPresence(contactName, contactStatus);
 
                 // Look for the message
                 String key1 = "19";
@@ -368,7 +368,7 @@ public final class YahooClient implements Runnable {
                         }
                     }
                     string = m.getValue();
-                    this.ui.addTextEntry(contactName, string);
+                    this.ui.setContactStatusMessage(contactName, string);
                 } catch (Exception e2) {
                 }
             }
@@ -376,21 +376,21 @@ public final class YahooClient implements Runnable {
     }
 
 
-    public final void sendAcknowledge(String buddyName) {
+    public final void sendPictureRequest(String buddyName) {
         this.writeBytes(MessageBuilder.buildIdentityPacket(this.username, buddyName));
     }
 
 
-    public final void sendVisibility(boolean stealth, String who) {
+    public final void sendAddAnswer(boolean accept, String who) {
 
         int state;
-        if (stealth == true) state = 1;
+        if (accept == true) state = 1;
         else
             state = 2;
 
         this.writeBytes(MessageBuilder.buildRequestPacket(this.username, who, state));
 
-        if (stealth == true) sendSession(who);
+        if (accept == true) sendAddContact(who);
     }
 
 
