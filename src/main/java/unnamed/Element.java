@@ -4,24 +4,24 @@ import java.util.Vector;
 
 public final class Element {
 
-    private short type;
-    private int size;
-    private int offset;
+    private short service;
+    private int status;
+    private int sessionId;
     Vector attributes;
 
-    public Element(String name, short set, short tag, short type, int size, int offset, Vector attrs) {
-        this.type = type;
-        this.size = size;
-        this.offset = offset;
+    public Element(String magic, short version, short length, short service, int status, int sessionId, Vector attrs) {
+        this.service = service;
+        this.status = status;
+        this.sessionId = sessionId;
         this.attributes = attrs;
     }
 
-    public final short getType() {
-        return type;
+    public final short getService() {
+        return service;
     }
 
-    public final int getSize() {
-        return size;
+    public final int getStatus() {
+        return status;
     }
 
     public final Attribute findAttribute(String name) {

@@ -5,15 +5,15 @@ public final class MessageBuilder {
   private static byte separator[] = {(byte)0xc0, (byte)0x80};
 
   //Construct message packet
-  public static byte[] buildPacket(short ver, short svc, int session, int status, String keys[], String values[]){
+  public static byte[] buildPacket(short ver, short svc, int status, int session, String keys[], String values[]){
 
     byte id[] = new String("YMSG").getBytes();
     byte version[] = Buddy.shortToBytes((short)0x000F);
     byte service[] = Buddy.shortToBytes(svc);
-    byte sessionId[] = Buddy.intToBytesBig(session);
-    byte gapi[] = Buddy.intToBytesLittle(0x00000000);
+    byte statusBytes[] = Buddy.intToBytesBig(status);
+    byte sessionBytes[] = Buddy.intToBytesLittle(0x00000000);
 
-    byte pktId[] = Buddy.shortToBytes((short)0x00);
+    byte vendor[] = Buddy.shortToBytes((short)0x00);
 
     int length = 0, x;
     for(int i = 0; i < keys.length; i++){
@@ -24,7 +24,7 @@ public final class MessageBuilder {
 
     byte length2[] = Buddy.shortToBytes(length1);
 
-    int packetlength = id.length + version.length + service.length + sessionId.length + gapi.length + length + length2.length + pktId.length;
+    int packetlength = id.length + version.length + service.length + statusBytes.length + sessionBytes.length + length + length2.length + vendor.length;
     byte packet[] = new byte[packetlength];
 
     int index = 0, j;
@@ -39,8 +39,8 @@ public final class MessageBuilder {
              index++;
     }
 
-    for(j = 0; j < pktId.length; j++){
-             packet[index] = pktId[j];
+    for(j = 0; j < vendor.length; j++){
+             packet[index] = vendor[j];
              index++;
     }
 
@@ -54,13 +54,13 @@ public final class MessageBuilder {
              index++;
     }
 
-    for(j = 0; j < sessionId.length; j++){
-             packet[index] = sessionId[j];
+    for(j = 0; j < statusBytes.length; j++){
+             packet[index] = statusBytes[j];
              index++;
     }
 
-    for(j = 0; j < gapi.length; j++){
-             packet[index] = gapi[j];
+    for(j = 0; j < sessionBytes.length; j++){
+             packet[index] = sessionBytes[j];
              index++;
     }
 
@@ -129,7 +129,7 @@ public final class MessageBuilder {
     return null;
   }
 
-  public static byte[] buildFriendPacket(String src, String dest, String gp){
+  public static byte[] buildMessagePacket(String src, String dest, String message){
 
       String key[] = new String[8];
       String value[] = new String[8];
@@ -141,7 +141,7 @@ public final class MessageBuilder {
       key[2] = "97";
       value[2] = "1";
       key[3] = "14";
-      value[3] = gp;
+      value[3] = message;
       key[4] = "63";
       value[4] = ";0";
       key[5] = "64";
@@ -156,7 +156,7 @@ public final class MessageBuilder {
       return output;
   }
 
-  public static byte[] buildKeepAlivePacket(){
+  public static byte[] buildAvailablePacket(){
 
       String key[] = new String[2];
       String value[] = new String[2];
@@ -187,7 +187,7 @@ public final class MessageBuilder {
       return output;
     }
 
-  public static byte[] buildRequestPacket(String src, String dest, int status){
+  public static byte[] buildAddAnswerPacket(String src, String dest, int answer){
 
       String key[] = new String[3];
       String value[] = new String[3];
@@ -197,14 +197,14 @@ public final class MessageBuilder {
       key[1] = "5";
       value[1] = dest;
       key[2] = "13";
-      value[2] = String.valueOf(status);
+      value[2] = String.valueOf(answer);
 
       byte output[] = buildPacket((short)0x000F, (short)0x00D6, 0, 0, key, value);
 
       return output;
   }
 
-  public static byte[] buildSessionPacket(){
+  public static byte[] buildVisiblePacket(){
 
       String key[] = new String[1];
       String value[] = new String[1];
@@ -217,7 +217,7 @@ public final class MessageBuilder {
       return output;
   }
 
-  public static byte[] buildInvitePacket(String src, String dest, int status){
+  public static byte[] buildIgnorePacket(String src, String dest, int status){
 
       String key[] = new String[8];
       String value[] = new String[8];
@@ -244,7 +244,7 @@ public final class MessageBuilder {
       return output;
   }
 
-  public static byte[] buildNotifyPacket(String src, String dest, String id){
+  public static byte[] buildAddContactPacket(String src, String dest, String group){
 
         String key[] = new String[10];
         String value[] = new String[10];
@@ -252,7 +252,7 @@ public final class MessageBuilder {
         key[0] = "14";
         value[0] = "";
         key[1] = "65";
-        value[1] = id;
+        value[1] = group;
         key[2] = "97";
         value[2] = "1";
         key[3] = "1";
@@ -275,7 +275,7 @@ public final class MessageBuilder {
         return output;
     }
 
-  public static byte[] buildConfirmPacket(String src, String dest, String id){
+  public static byte[] buildRemoveContactPacket(String src, String dest, String group){
 
         String key[] = new String[3];
         String value[] = new String[3];
@@ -285,7 +285,7 @@ public final class MessageBuilder {
         key[1] = "7";
         value[1] = dest;
         key[2] = "65";
-        value[2] = id;
+        value[2] = group;
 
         byte output[] = buildPacket((short)0x000F, (short)0x0084, 0, 0, key, value);
 
@@ -314,14 +314,14 @@ public final class MessageBuilder {
         return output;
     }
 
-  public static byte[] buildIdentityPacket(String id, String mode){
+  public static byte[] buildPicturePacket(String src, String dest){
 
         String key[] = new String[3];
         String value[] = new String[3];
         key[0] = "4";
-        value[0] = id;
+        value[0] = src;
         key[1] = "5";
-        value[1] = mode;
+        value[1] = dest;
         key[2] = "13";
         value[2] = "1";
 
@@ -335,15 +335,15 @@ public final class MessageBuilder {
 
         int length = 0;
         byte id[] = new String("YMSG").getBytes();
-        byte vendor[] = Buddy.shortToBytes((short)0x000F);
-        byte pktId[] = Buddy.shortToBytes((short)0x0002);
-        byte sessionId[] = Buddy.intToBytesBig(0x00000000);
-        byte gapi[] = Buddy.intToBytesLittle(0x00000000);
-        byte pktId1[] = Buddy.shortToBytes((short)0x00);
+        byte version[] = Buddy.shortToBytes((short)0x000F);
+        byte service[] = Buddy.shortToBytes((short)0x0002);
+        byte statusBytes[] = Buddy.intToBytesBig(0x00000000);
+        byte sessionBytes[] = Buddy.intToBytesLittle(0x00000000);
+        byte vendor[] = Buddy.shortToBytes((short)0x00);
 
         byte length2[] = Buddy.shortToBytes((short)0x00);
 
-        int packetlength = id.length + vendor.length + pktId.length + sessionId.length + gapi.length + length + length2.length + pktId1.length;
+        int packetlength = id.length + version.length + service.length + statusBytes.length + sessionBytes.length + length + length2.length + vendor.length;
         byte packet[] = new byte[packetlength];
 
         int index = 0, j;
@@ -353,13 +353,13 @@ public final class MessageBuilder {
                  index++;
         }
 
-        for(j = 0; j < vendor.length; j++){
-                 packet[index] = vendor[j];
+        for(j = 0; j < version.length; j++){
+                 packet[index] = version[j];
                  index++;
         }
 
-        for(j = 0; j < pktId1.length; j++){
-                 packet[index] = pktId1[j];
+        for(j = 0; j < vendor.length; j++){
+                 packet[index] = vendor[j];
                  index++;
         }
 
@@ -368,18 +368,18 @@ public final class MessageBuilder {
                  index++;
         }
 
-        for(j = 0; j < pktId.length; j++){
-                 packet[index] = pktId[j];
+        for(j = 0; j < service.length; j++){
+                 packet[index] = service[j];
                  index++;
         }
 
-        for(j = 0; j < sessionId.length; j++){
-                 packet[index] = sessionId[j];
+        for(j = 0; j < statusBytes.length; j++){
+                 packet[index] = statusBytes[j];
                  index++;
         }
 
-        for(j = 0; j < gapi.length; j++){
-                 packet[index] = gapi[j];
+        for(j = 0; j < sessionBytes.length; j++){
+                 packet[index] = sessionBytes[j];
                  index++;
         }
 

@@ -77,7 +77,7 @@ public final class YahooClient implements Runnable {
             this.outputStream.flush();
 
             Element authPacket = this.readPacket();
-            if (authPacket.getSize() == -1) {
+            if (authPacket.getStatus() == -1) {
                 this.ui.showLoginError();
                 return;
             } else {
@@ -109,7 +109,7 @@ public final class YahooClient implements Runnable {
                 return;
             }
 
-            switch (packet.getType()) {
+            switch (packet.getService()) {
 
                 case 0x06:
                     String from = packet.findAttribute("4").getValue();
@@ -227,7 +227,7 @@ public final class YahooClient implements Runnable {
 
     public final void sendIgnore(String buddyName, int state) {
 
-        byte bc[] = MessageBuilder.buildInvitePacket(this.username, buddyName, state);
+        byte bc[] = MessageBuilder.buildIgnorePacket(this.username, buddyName, state);
 
         for (int i = 0; i < this.contacts.size(); i++) {
             Emoticon c = (Emoticon) this.contacts.elementAt(i);
@@ -251,14 +251,14 @@ public final class YahooClient implements Runnable {
 
     public final void sendStatus(int newStatus) {
         if (this.status == 12) {
-            this.writeBytes(MessageBuilder.buildSessionPacket());
+            this.writeBytes(MessageBuilder.buildVisiblePacket());
         }
         this.writeBytes(MessageBuilder.buildStatusPacket(newStatus));
     }
 
     public final void sendAddContact(String buddyName) {
         String myGroup = this.group;
-        this.writeBytes(MessageBuilder.buildNotifyPacket(this.username, buddyName, myGroup));
+        this.writeBytes(MessageBuilder.buildAddContactPacket(this.username, buddyName, myGroup));
     }
 
 
@@ -280,7 +280,7 @@ public final class YahooClient implements Runnable {
             }
         }
         group = e.getPath();
-        this.writeBytes(MessageBuilder.buildConfirmPacket(this.username, buddyName, group));
+        this.writeBytes(MessageBuilder.buildRemoveContactPacket(this.username, buddyName, group));
     }
 
     private void handleBuddyList(Element packet) {
@@ -308,7 +308,7 @@ public final class YahooClient implements Runnable {
                 this.contacts.addElement(container);
             }
 
-            byte[] packetData = MessageBuilder.buildKeepAlivePacket();
+            byte[] packetData = MessageBuilder.buildAvailablePacket();
             this.ui.refreshContacts();
             this.writeBytes(packetData);
         } catch (Exception e) {
@@ -377,7 +377,7 @@ public final class YahooClient implements Runnable {
 
 
     public final void sendPictureRequest(String buddyName) {
-        this.writeBytes(MessageBuilder.buildIdentityPacket(this.username, buddyName));
+        this.writeBytes(MessageBuilder.buildPicturePacket(this.username, buddyName));
     }
 
 
@@ -388,14 +388,14 @@ public final class YahooClient implements Runnable {
         else
             state = 2;
 
-        this.writeBytes(MessageBuilder.buildRequestPacket(this.username, who, state));
+        this.writeBytes(MessageBuilder.buildAddAnswerPacket(this.username, who, state));
 
         if (accept == true) sendAddContact(who);
     }
 
 
     public final void sendMessage(String to, String message) {
-        this.writeBytes(MessageBuilder.buildFriendPacket(this.username, to, message));
+        this.writeBytes(MessageBuilder.buildMessagePacket(this.username, to, message));
     }
 
 
@@ -415,11 +415,11 @@ public final class YahooClient implements Runnable {
             byte[] yahoo = new byte[4];
             this.inputStream.readFully(yahoo);
 
-            String m = new String(yahoo);
+            String magic = new String(yahoo);
 
-            byte[] service = new byte[2];
-            this.inputStream.readFully(service);
-            short status = Buddy.bytesToShort(service, 0);
+            byte[] versionBytes = new byte[2];
+            this.inputStream.readFully(versionBytes);
+            short version = Buddy.bytesToShort(versionBytes, 0);
 
             this.inputStream.read();
             this.inputStream.read();
@@ -428,17 +428,17 @@ public final class YahooClient implements Runnable {
             this.inputStream.readFully(size);
             short messageSize = Buddy.bytesToShort(size, 0);
 
-            byte[] unknown = new byte[2];
-            this.inputStream.readFully(unknown);
-            short status2 = Buddy.bytesToShort(unknown, 0);
+            byte[] serviceBytes = new byte[2];
+            this.inputStream.readFully(serviceBytes);
+            short service = Buddy.bytesToShort(serviceBytes, 0);
 
-            byte[] sessionID = new byte[4];
-            this.inputStream.readFully(sessionID);
-            int sessionId = Buddy.bytesToInt(sessionID, 0);
+            byte[] statusBytes = new byte[4];
+            this.inputStream.readFully(statusBytes);
+            int status = Buddy.bytesToInt(statusBytes, 0);
 
-            byte[] actualId = new byte[4];
-            this.inputStream.readFully(actualId);
-            int actualID = Buddy.bytesToInt(actualId, 0);
+            byte[] sessionBytes = new byte[4];
+            this.inputStream.readFully(sessionBytes);
+            int sessionId = Buddy.bytesToInt(sessionBytes, 0);
 
 
             // the length is unsigned
@@ -471,7 +471,7 @@ public final class YahooClient implements Runnable {
                 }
             }
 
-            return new Element(m, status, messageSize, status2, sessionId, actualID, myVector);
+            return new Element(magic, version, messageSize, service, status, sessionId, myVector);
 
         } catch (Exception e) {
             System.out.println(e);

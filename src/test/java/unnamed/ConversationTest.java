@@ -17,12 +17,12 @@ public class ConversationTest {
         Phone.menu();
         Peer bob = new Peer(Phone.port, "bob", "secret2");
         Phone.signIn("alice", "secret1");
-        bob.send(MessageBuilder.buildFriendPacket("bob", "alice", "\u001b[38mred"));
+        bob.send(MessageBuilder.buildMessagePacket("bob", "alice", "\u001b[38mred"));
         Messenger chat = Phone.screen(Messenger.class);
         Vector messages = (Vector) Phone.field(chat, "messages");
-        bob.send(MessageBuilder.buildFriendPacket("bob", "alice", "\u001b[#12AB34mgreen"));
-        bob.send(MessageBuilder.buildFriendPacket("bob", "alice", "Time: \u001b[31m5pm"));
-        bob.send(MessageBuilder.buildFriendPacket("bob", "alice", "\u001b[1 no colour"));
+        bob.send(MessageBuilder.buildMessagePacket("bob", "alice", "\u001b[#12AB34mgreen"));
+        bob.send(MessageBuilder.buildMessagePacket("bob", "alice", "Time: \u001b[31m5pm"));
+        bob.send(MessageBuilder.buildMessagePacket("bob", "alice", "\u001b[1 no colour"));
         Phone.waitFor(() -> messages.size() == 4);
         assertEquals(0xFF0000, ((AccountRecord) messages.elementAt(0)).getStatus());
         assertEquals("red\n", ((AccountRecord) messages.elementAt(0)).getGroup());
@@ -41,9 +41,9 @@ public class ConversationTest {
         Peer bob = new Peer(Phone.port, "bob", "secret2");
         Peer carol = new Peer(Phone.port, "carol", "secret3");
         ItemList conversations = (ItemList) Phone.field(Phone.signIn("alice", "secret1"), "conversationList");
-        bob.send(MessageBuilder.buildFriendPacket("bob", "alice", "hi"));
+        bob.send(MessageBuilder.buildMessagePacket("bob", "alice", "hi"));
         Phone.waitFor(() -> conversations.getItemCount() == 1);
-        carol.send(MessageBuilder.buildFriendPacket("carol", "alice", "hi"));
+        carol.send(MessageBuilder.buildMessagePacket("carol", "alice", "hi"));
         Phone.waitFor(() -> conversations.getItemCount() == 2);
         Messenger first = conversations.getItem(0).getAccount().getOwner();
         Messenger second = conversations.getItem(1).getAccount().getOwner();

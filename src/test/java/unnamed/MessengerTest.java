@@ -91,7 +91,7 @@ public class MessengerTest {
         Phone.menu();
         Peer bob = new Peer(Phone.port, "bob", "secret2");
         Phone.signIn("alice", "secret1");
-        bob.send(MessageBuilder.buildFriendPacket("bob", "alice", "hello alice"));
+        bob.send(MessageBuilder.buildMessagePacket("bob", "alice", "hello alice"));
         Messenger chat = Phone.screen(Messenger.class);
         Vector messages = (Vector) Phone.field(chat, "messages");
         Phone.waitFor(() -> messages.size() == 1);
@@ -106,7 +106,7 @@ public class MessengerTest {
 
         bob.send(MessageBuilder.buildTypingPacket("bob", "alice", 1));
         Phone.waitFor(() -> (Boolean) Phone.field(chat, "showKeyboard"));
-        bob.send(MessageBuilder.buildFriendPacket("bob", "alice", "<ding>"));
+        bob.send(MessageBuilder.buildMessagePacket("bob", "alice", "<ding>"));
         Phone.waitFor(() -> messages.size() == 3);
         assertEquals("BUZZ!!!\n", ((AccountRecord) messages.lastElement()).getGroup());
         Phone.press("Send BUZZ!!!");
@@ -155,7 +155,7 @@ public class MessengerTest {
         Phone.choose(list, "carol");
         Phone.press("Remove Selected Contact");
         assertNull(Phone.contact(list, "carol"));
-        carol.send(MessageBuilder.buildNotifyPacket("carol", "alice", "Friends"));
+        carol.send(MessageBuilder.buildAddContactPacket("carol", "alice", "Friends"));
         Phone.screen(ContactAddedForm.class);
         Phone.press("Accept");
         Phone.waitFor(() -> Phone.contact(list, "carol") != null);
