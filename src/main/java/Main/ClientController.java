@@ -54,12 +54,12 @@ public final class ClientController implements Runnable  {
         Vector contacts = session.getContacts();
         for (int i = 0; i < contacts.size(); i++) {
             Emoticon contact = (Emoticon) contacts.elementAt(i);
-            listView.addContact(contact.getCode(), contact.isSelected());
+            listView.addContact(contact.getId(), contact.isIgnored());
         }
     }
 
     public final void addContact(Emoticon contact){
-         listView.addContact(contact.getCode(), contact.isSelected());
+         listView.addContact(contact.getId(), contact.isIgnored());
     }
 
     public final void setContactPresence(String contactNickname, int presenceCode) {

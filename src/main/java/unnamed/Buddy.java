@@ -9,7 +9,7 @@ public final class Buddy {
     private OwnedName account;
     private String note = "";
     private int index;
-    private boolean active = false;
+    private boolean ignored = false;
 
     public Buddy(String name, Image image) {
         this.name = name;
@@ -50,17 +50,16 @@ public final class Buddy {
         this.index = index;
     }
 
-    // an active buddy is an ignored one
-    public final void activate() {
-        active = true;
+    public final void ignore() {
+        ignored = true;
     }
 
-    public final void deactivate() {
-        active = false;
+    public final void unignore() {
+        ignored = false;
     }
 
-    public final boolean isActive() {
-        return active;
+    public final boolean isIgnored() {
+        return ignored;
     }
 
     public final OwnedName getAccount() {

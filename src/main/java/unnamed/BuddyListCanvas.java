@@ -340,7 +340,7 @@ public final class BuddyListCanvas extends Canvas implements CommandListener {
 					detail.setImage(offlineIcon);
 				}
 				//If this contact is ignored.
-				if(detail.isActive() == true) {
+				if(detail.isIgnored() == true) {
 					//Display the block icon
 					detail.setImage(blockIcon);
 				}
@@ -828,13 +828,13 @@ public final class BuddyListCanvas extends Canvas implements CommandListener {
 			//If this contact is blocked
 			if(detail.getImage().equals(blockIcon) == true) {
 				controller.unignoreContact(detail.getName());
-				detail.deactivate();
+				detail.unignore();
 				detail.setImage(onlineIcon);
 			//Otherwise
 			}else {
 				controller.ignoreContact(detail.getName());
 				//Mark this contact as blocked
-				detail.activate();
+				detail.ignore();
 				//Display the block icon
 				detail.setImage(blockIcon);
 			}

@@ -10,35 +10,35 @@ import javax.microedition.lcdui.Image;
 
 public class Emoticon {
 
-	private String code;
-	private String path;
-	private boolean selected = false;
+	private String id;
+	private String group;
+	private boolean ignored = false;
 
-	public Emoticon(String code, String name, String path, int mime) {
-		this.code = code;
-		this.path = path;
-
-	}
-
-	public final String getCode() {
-		return code;
-	}
-
-	public final String getPath() {
-		return path;
-	}
-
-	public final void select() {
-		selected = true;
+	public Emoticon(String id, String name, String group, int status) {
+		this.id = id;
+		this.group = group;
 
 	}
 
-	public final void deselect() {
-		selected = false;
+	public final String getId() {
+		return id;
 	}
 
-	public final boolean isSelected() {
-		return selected;
+	public final String getGroup() {
+		return group;
+	}
+
+	public final void ignore() {
+		ignored = true;
+
+	}
+
+	public final void unignore() {
+		ignored = false;
+	}
+
+	public final boolean isIgnored() {
+		return ignored;
 	}
 
 	public Emoticon() {

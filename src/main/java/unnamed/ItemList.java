@@ -81,10 +81,10 @@ public final class ItemList {
         }
     }
 
-    public final void addItem(String name, Image image, boolean active) {
+    public final void addItem(String name, Image image, boolean ignored) {
         Buddy buddy = new Buddy(name, image);
-        if (active) {
-            buddy.activate();
+        if (ignored) {
+            buddy.ignore();
         }
         items.addElement(buddy);
         if (items.size() < maxItems || maxItems == -1) {

@@ -150,11 +150,11 @@ public final class YahooClient implements Runnable {
                     Attribute floom = packet.findAttribute("7");
 
                     if (key == 1) {
-                        this.contacts.activateContact(floom.getValue());
+                        this.contacts.ignoreContact(floom.getValue());
                     }
 
                     if (key == 2) {
-                        this.contacts.deactivateContact(floom.getValue());
+                        this.contacts.unignoreContact(floom.getValue());
                     }
                     this.ui.refreshContacts();
                     break;
@@ -231,11 +231,11 @@ public final class YahooClient implements Runnable {
 
         for (int i = 0; i < this.contacts.size(); i++) {
             Emoticon c = (Emoticon) this.contacts.elementAt(i);
-            if (c.getCode().equals(buddyName)) {
-                if (c.isSelected()) {
-                    c.deselect();
+            if (c.getId().equals(buddyName)) {
+                if (c.isIgnored()) {
+                    c.unignore();
                 } else {
-                    c.select();
+                    c.ignore();
                 }
             }
         }
@@ -274,12 +274,12 @@ public final class YahooClient implements Runnable {
         String code = buddyName;
         for (int i = 0; i < buddies.size(); i++) {
             Emoticon element = (Emoticon) buddies.elementAt(i);
-            if (element.getCode().equals(code)) {
+            if (element.getId().equals(code)) {
                 e = element;
                 break;
             }
         }
-        group = e.getPath();
+        group = e.getGroup();
         this.writeBytes(MessageBuilder.buildRemoveContactPacket(this.username, buddyName, group));
     }
 
@@ -301,7 +301,7 @@ public final class YahooClient implements Runnable {
                     int status = Integer.parseInt(presence.getValue());
 
                     if (status == 2) {
-                        container.select();
+                        container.ignore();
                     }
                 }
 
@@ -334,7 +334,7 @@ public final class YahooClient implements Runnable {
                 ContactList ll = cl;
                 for (int i = 0; i < ll.size(); i++) {
                     Emoticon element1 = (Emoticon) ll.elementAt(i);
-                    if (element1.getCode().equals(code)) {
+                    if (element1.getId().equals(code)) {
                         c = element1;
                         break;
                     }
