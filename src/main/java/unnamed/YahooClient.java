@@ -122,9 +122,9 @@ public final class YahooClient implements Runnable {
                     attribute = packet.findAttribute("66");
                     Attribute buddyAttribute = packet.findAttribute("7");
                     int type = Integer.parseInt(attribute.getValue());
-                    String status = packet.findAttribute("65").getValue();
+                    String group = packet.findAttribute("65").getValue();
                     if (type == 0) {
-                        Emoticon c = new Emoticon(buddyAttribute.getValue(), "", status, -1);
+                        Emoticon c = new Emoticon(buddyAttribute.getValue(), "", group, -1);
                         this.contacts.addElement(c);
                         this.ui.addContact(c);
                     }
@@ -136,8 +136,8 @@ public final class YahooClient implements Runnable {
                     break;
 
                 case 132:
-                    Attribute sxc = packet.findAttribute("7");
-                    this.contacts.removeContact(sxc.getValue());
+                    Attribute contact = packet.findAttribute("7");
+                    this.contacts.removeContact(contact.getValue());
                     break;
 
                 case 241:
@@ -147,14 +147,14 @@ public final class YahooClient implements Runnable {
 
                 case 133:
                     int key = Integer.parseInt(packet.findAttribute("13").getValue());
-                    Attribute floom = packet.findAttribute("7");
+                    contact = packet.findAttribute("7");
 
                     if (key == 1) {
-                        this.contacts.ignoreContact(floom.getValue());
+                        this.contacts.ignoreContact(contact.getValue());
                     }
 
                     if (key == 2) {
-                        this.contacts.unignoreContact(floom.getValue());
+                        this.contacts.unignoreContact(contact.getValue());
                     }
                     this.ui.refreshContacts();
                     break;
@@ -187,11 +187,11 @@ public final class YahooClient implements Runnable {
                     break;
 
                 case 75:
-                    String who1 = packet.findAttribute("49").getValue();
-                    int icq1 = Integer.parseInt(packet.findAttribute("13").getValue());
-                    if (who1.equals("TYPING")) {
+                    String notify = packet.findAttribute("49").getValue();
+                    int typing = Integer.parseInt(packet.findAttribute("13").getValue());
+                    if (notify.equals("TYPING")) {
                         String from1 = packet.findAttribute("4").getValue();
-                        this.ui.setChatTyping(from1, icq1);
+                        this.ui.setChatTyping(from1, typing);
                     }
                     break;
 
@@ -207,9 +207,9 @@ public final class YahooClient implements Runnable {
                     byte[] _b5 = fName2.getBytes();
                     _b4[1] = 0x3d;
                     _b5[1] = 0x3d;
-                    String errmsg = new String(_b4);
-                    String errmsg2 = new String(_b5);
-                    String wtf = errmsg + ";" + "\n" + errmsg2;
+                    String cookieY = new String(_b4);
+                    String cookieT = new String(_b5);
+                    String cookies = cookieY + ";" + "\n" + cookieT;
                     break;
 
             }
@@ -328,18 +328,6 @@ public final class YahooClient implements Runnable {
                 }
                 Attribute status = (Attribute) online.elementAt(i1);
                 int contactStatus = Integer.parseInt(status.getValue());
-                ContactList cl = this.contacts;
-                Emoticon c = null;
-                String code = contactName;
-                ContactList ll = cl;
-                for (int i = 0; i < ll.size(); i++) {
-                    Emoticon element1 = (Emoticon) ll.elementAt(i);
-                    if (element1.getId().equals(code)) {
-                        c = element1;
-                        break;
-                    }
-                }
-
                 this.ui.setContactPresence(contactName, contactStatus);
 
                 // Look for the message
