@@ -43,7 +43,7 @@ import unnamed.AccountRecord;
 
             this.saveCommand = new Command("Save", Command.ITEM, 1);
 
-            int isSoundOn = AccountRecord.readStoredIndex();
+            int isSoundOn = AccountRecord.readStoredSound();
 
             soundChoice = new ChoiceGroup("Sound:", ChoiceGroup.EXCLUSIVE);
             soundChoice.append("On", null);
@@ -63,7 +63,7 @@ import unnamed.AccountRecord;
             colourChoice.append("Yellow", yellowIcon);
             colourChoice.append("Pink", pinkIcon);
 
-            String storedMessageColour = AccountRecord.readStoredCode();
+            String storedMessageColour = AccountRecord.readStoredColorCode();
 
             /**
              * Determine the correct index.

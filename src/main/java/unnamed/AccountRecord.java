@@ -5,28 +5,28 @@ import javax.microedition.rms.RecordStore;
 public class AccountRecord {
 
 	/**
-	 * Account entry with a name, a status and a group.
+	 * A message: the sender's name, its colour and its text.
 	 */
 	private String name;
-	private int status;
-	private String group;
+	private int color;
+	private String text;
 
-	public AccountRecord(String name, int status, String group) {
+	public AccountRecord(String name, int color, String text) {
 		this.name = name;
-		this.group = group;
-		this.status = status;
+		this.text = text;
+		this.color = color;
 	}
 
 	public final String getName() {
 		return name;
 	}
 
-	public final int getStatus() {
-		return status;
+	public final int getColor() {
+		return color;
 	}
 
-	public final String getGroup() {
-		return group;
+	public final String getText() {
+		return text;
 	}
 
 	/*
@@ -35,7 +35,7 @@ public class AccountRecord {
 	public AccountRecord() {
 	}
 
-	public static int readStoredIndex() {
+	public static int readStoredSound() {
 		try {
 			// Variable Declaration
 			RecordStore readStore;
@@ -72,7 +72,7 @@ public class AccountRecord {
 		return -1;
 	}
 
-	public static String readStoredCode() {
+	public static String readStoredColorCode() {
 		try {
 			// Variable Declaration
 			RecordStore readStore;

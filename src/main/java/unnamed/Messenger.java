@@ -39,7 +39,7 @@ public final class Messenger extends Canvas implements CommandListener, PlayerLi
     private Display display;
     private int visibleLines;
     private boolean showKeyboard = false;
-    private int senderType;
+    private int senderColor;
     private String colorCode;
     private int soundMode = 0;
     private Player player;
@@ -57,9 +57,9 @@ public final class Messenger extends Canvas implements CommandListener, PlayerLi
             System.out.println(e);
         }
         this.self = this;
-        senderType = AccountRecord.readStoredColor();
-        colorCode = AccountRecord.readStoredCode();
-        soundMode = AccountRecord.readStoredIndex();
+        senderColor = AccountRecord.readStoredColor();
+        colorCode = AccountRecord.readStoredColorCode();
+        soundMode = AccountRecord.readStoredSound();
         width = getWidth();
         height = getHeight();
         messages = new Vector();
@@ -107,7 +107,7 @@ public final class Messenger extends Canvas implements CommandListener, PlayerLi
                 String formatted = "\u001b[#" + colorCode + "m" + message;
                 chatController.sendTypingState(peerName, 0);
                 chatController.sendMessage(peerName, formatted);
-                addMessage(senderName, senderType, composer.getString());
+                addMessage(senderName, senderColor, composer.getString());
                 display.setCurrent(this);
             }
         }
@@ -123,7 +123,7 @@ public final class Messenger extends Canvas implements CommandListener, PlayerLi
         }
     }
 
-    public final void addMessage(String name, int status, String text) {
+    public final void addMessage(String name, int color, String text) {
         if (name.equals(peerName) && soundMode == 1) {
             PlayerStarter starter = new PlayerStarter(this, "/msg.wav");
             Thread thread = new Thread(starter);
@@ -132,15 +132,15 @@ public final class Messenger extends Canvas implements CommandListener, PlayerLi
         String content = text.equals("<ding>") ? "BUZZ!!!" : stripTags(text);
         firstVisible = anchorIndex;
         WrappedText wrapped = new WrappedText(content, width);
-        AccountRecord entry = new AccountRecord(name, status, wrapped.text);
+        AccountRecord entry = new AccountRecord(name, color, wrapped.text);
         messages.addElement(entry);
-        currentLines += wrapped.lastLineWidth + 1;
-        totalLines += wrapped.lastLineWidth + 1;
+        currentLines += wrapped.lineCount + 1;
+        totalLines += wrapped.lineCount + 1;
 
         // once the screen is full, start the view at the newest message
         if (currentLines > visibleLines) {
             firstVisible = messages.size() - 1;
-            currentLines = wrapped.lastLineWidth;
+            currentLines = wrapped.lineCount;
         }
         anchorIndex = firstVisible;
         scrollBar.reset();
@@ -173,7 +173,7 @@ public final class Messenger extends Canvas implements CommandListener, PlayerLi
 
             for (int idx = firstVisible; idx < messages.size(); idx++) {
                 AccountRecord entry = (AccountRecord) messages.elementAt(idx);
-                String[] lines = Messenger.splitLines(entry.getGroup(), "\n");
+                String[] lines = Messenger.splitLines(entry.getText(), "\n");
                 for (int j = 0; j < lines.length; j++) {
                     ++lineCount;
                 }
@@ -215,8 +215,8 @@ public final class Messenger extends Canvas implements CommandListener, PlayerLi
             } else {
                 y = y - font.getHeight() - 3;
             }
-            g.setColor(entry.getStatus());
-            String[] lines = Messenger.splitLines(entry.getGroup(), "\n");
+            g.setColor(entry.getColor());
+            String[] lines = Messenger.splitLines(entry.getText(), "\n");
             for (int j = 0; j < lines.length; j++) {
                 y += font.getHeight() + 3;
                 g.drawString(lines[j], 5, y, 0);

@@ -6,7 +6,7 @@ public final class WrappedText {
 
     private Font font;
     String text = "";
-    int lastLineWidth;
+    int lineCount;
 
     public WrappedText(String text, int width) {
         this.font = Font.getFont(0, 0, 0);
@@ -15,7 +15,7 @@ public final class WrappedText {
         while (enumerator.hasMoreElements()) {
             this.text += String.valueOf(enumerator.nextElement());
             this.text += "\n";
-            lastLineWidth = enumerator.lineCount;
+            lineCount = enumerator.lineCount;
         }
     }
 }

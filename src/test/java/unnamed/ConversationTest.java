@@ -24,14 +24,14 @@ public class ConversationTest {
         bob.send(MessageBuilder.buildMessagePacket("bob", "alice", "Time: \u001b[31m5pm"));
         bob.send(MessageBuilder.buildMessagePacket("bob", "alice", "\u001b[1 no colour"));
         Phone.waitFor(() -> messages.size() == 4);
-        assertEquals(0xFF0000, ((AccountRecord) messages.elementAt(0)).getStatus());
-        assertEquals("red\n", ((AccountRecord) messages.elementAt(0)).getGroup());
-        assertEquals(0x12AB34, ((AccountRecord) messages.elementAt(1)).getStatus());
-        assertEquals("green\n", ((AccountRecord) messages.elementAt(1)).getGroup());
+        assertEquals(0xFF0000, ((AccountRecord) messages.elementAt(0)).getColor());
+        assertEquals("red\n", ((AccountRecord) messages.elementAt(0)).getText());
+        assertEquals(0x12AB34, ((AccountRecord) messages.elementAt(1)).getColor());
+        assertEquals("green\n", ((AccountRecord) messages.elementAt(1)).getText());
         // an "m" before the escape, or none after it
-        assertEquals(0x0000FF, ((AccountRecord) messages.elementAt(2)).getStatus());
-        assertEquals("5pm\n", ((AccountRecord) messages.elementAt(2)).getGroup());
-        assertEquals("[1 no colour\n", ((AccountRecord) messages.elementAt(3)).getGroup());
+        assertEquals(0x0000FF, ((AccountRecord) messages.elementAt(2)).getColor());
+        assertEquals("5pm\n", ((AccountRecord) messages.elementAt(2)).getText());
+        assertEquals("[1 no colour\n", ((AccountRecord) messages.elementAt(3)).getText());
         bob.close();
     }
 
@@ -59,8 +59,8 @@ public class ConversationTest {
     public void longTextWrapsIntoSeveralLines() throws Exception {
         Phone.start();
         WrappedText wrapped = new WrappedText("the quick brown fox jumps over the lazy dog and runs far away", 100);
-        assertTrue(wrapped.lastLineWidth > 2);
-        assertEquals(wrapped.lastLineWidth, wrapped.text.split("\n").length);
+        assertTrue(wrapped.lineCount > 2);
+        assertEquals(wrapped.lineCount, wrapped.text.split("\n").length);
         assertEquals("the quick brown fox jumps over the lazy dog and runs far away", wrapped.text.replace('\n', ' ').trim());
         assertEquals("k\n", new WrappedText("k", 100).text);
     }

@@ -59,7 +59,7 @@ public class MenuTest {
         list.keyPressed('5');
         Messenger chat = Phone.screen(Messenger.class);
         assertEquals("FFFF00", Phone.field(chat, "colorCode"));
-        assertEquals(0xFFFF00, Phone.field(chat, "senderType"));
+        assertEquals(0xFFFF00, Phone.field(chat, "senderColor"));
         assertEquals(1, Phone.field(chat, "soundMode"));
     }
 }

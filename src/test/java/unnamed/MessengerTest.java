@@ -95,7 +95,7 @@ public class MessengerTest {
         Messenger chat = Phone.screen(Messenger.class);
         Vector messages = (Vector) Phone.field(chat, "messages");
         Phone.waitFor(() -> messages.size() == 1);
-        assertEquals("hello alice\n", ((AccountRecord) messages.elementAt(0)).getGroup());
+        assertEquals("hello alice\n", ((AccountRecord) messages.elementAt(0)).getText());
 
         Phone.press("Compose Message");
         assertEquals("1", bob.await(0x4B, "4", "alice").get("13"));
@@ -108,7 +108,7 @@ public class MessengerTest {
         Phone.waitFor(() -> (Boolean) Phone.field(chat, "showKeyboard"));
         bob.send(MessageBuilder.buildMessagePacket("bob", "alice", "<ding>"));
         Phone.waitFor(() -> messages.size() == 3);
-        assertEquals("BUZZ!!!\n", ((AccountRecord) messages.lastElement()).getGroup());
+        assertEquals("BUZZ!!!\n", ((AccountRecord) messages.lastElement()).getText());
         Phone.press("Send BUZZ!!!");
         assertEquals("<ding>", bob.await(0x06, "4", "alice").get("14"));
 
