@@ -24,7 +24,7 @@ public final class ItemList {
         this.contentHeight = contentHeight;
         this.initialHeight = contentHeight;
         this.maxItems = maxItems;
-        font = Font.getFont(0, 0, 8);
+        font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
         items = new Vector();
     }
 
@@ -123,7 +123,7 @@ public final class ItemList {
     }
 
     public static int getLineHeight() {
-        return Font.getFont(0, 0, 8).getBaselinePosition();
+        return Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL).getBaselinePosition();
     }
 
     // insertion sort by the items' index value

@@ -63,16 +63,16 @@ public final class Messenger extends Canvas implements CommandListener, PlayerLi
         width = getWidth();
         height = getHeight();
         messages = new Vector();
-        font = Font.getFont(0, 0, 8);
+        font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
         scrollBar = new ScrollThumb(5, height - 2);
         composer = new SendMessageBox();
-        composeCommand = new Command("Compose Message", 8, 0);
+        composeCommand = new Command("Compose Message", Command.ITEM, 0);
         composer.addCommand(composeCommand);
         composer.setCommandListener(this);
-        contactsCommand = new Command("Contacts List", 8, 0);
-        closeCommand = new Command("Close Conversation", 8, 0);
-        displayImageCommand = new Command("View Display Image", 8, 0);
-        buzzCommand = new Command("Send BUZZ!!!", 8, 0);
+        contactsCommand = new Command("Contacts List", Command.ITEM, 0);
+        closeCommand = new Command("Close Conversation", Command.ITEM, 0);
+        displayImageCommand = new Command("View Display Image", Command.ITEM, 0);
+        buzzCommand = new Command("Send BUZZ!!!", Command.ITEM, 0);
         visibleLines = height / (font.getHeight() + 3);
         addCommand(composeCommand);
         addCommand(displayImageCommand);
@@ -167,7 +167,7 @@ public final class Messenger extends Canvas implements CommandListener, PlayerLi
     }
 
     protected final void keyPressed(int keyCode) {
-        if ((getGameAction(keyCode) == 6 || keyCode == 56) && !scrollBar.isAtEnd()) {
+        if ((getGameAction(keyCode) == Canvas.DOWN || keyCode == '8') && !scrollBar.isAtEnd()) {
             firstVisible++;
             int lineCount = 0;
 
@@ -184,7 +184,7 @@ public final class Messenger extends Canvas implements CommandListener, PlayerLi
                 scrollBar.updatePosition(firstVisible, totalLines, visibleLines, false);
             }
         }
-        if ((getGameAction(keyCode) == 1 || keyCode == 50) && firstVisible - 1 >= 0) {
+        if ((getGameAction(keyCode) == Canvas.UP || keyCode == '2') && firstVisible - 1 >= 0) {
             firstVisible--;
             scrollBar.updatePosition(firstVisible, totalLines, visibleLines, false);
         }
@@ -244,7 +244,7 @@ public final class Messenger extends Canvas implements CommandListener, PlayerLi
     }
 
     public final void playerUpdate(Player player, String event, Object data) {
-        if (event.equals("endOfMedia") == true) {
+        if (event.equals(PlayerListener.END_OF_MEDIA) == true) {
             try {
                 stopPlayer();
             } catch (MediaException e) {
@@ -255,15 +255,15 @@ public final class Messenger extends Canvas implements CommandListener, PlayerLi
 
     final void stopPlayer() throws MediaException {
         if (player != null) {
-            if (player.getState() == 400) {
+            if (player.getState() == Player.STARTED) {
                 player.stop();
             }
 
-            if (player.getState() == 300) {
+            if (player.getState() == Player.PREFETCHED) {
                 player.deallocate();
             }
 
-            if (player.getState() == 200 || player.getState() == 100) {
+            if (player.getState() == Player.REALIZED || player.getState() == Player.UNREALIZED) {
                 player.close();
             }
         }

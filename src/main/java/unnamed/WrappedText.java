@@ -9,7 +9,7 @@ public final class WrappedText {
     int lineCount;
 
     public WrappedText(String text, int width) {
-        this.font = Font.getFont(0, 0, 0);
+        this.font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
         LineEnumerator enumerator = new LineEnumerator(font, text, width - 15);
 
         while (enumerator.hasMoreElements()) {
