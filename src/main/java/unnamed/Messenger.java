@@ -42,9 +42,8 @@ public final class Messenger extends Canvas implements CommandListener, PlayerLi
     private int senderColor;
     private String colorCode;
     private int soundMode = 0;
-    private Player player;
-    private InputStream soundStream;
-    private Messenger self;
+    Player player;
+    InputStream soundStream;
 
     public Messenger(BuddyListCanvas chatController, Display display, String peerName, String senderName, int chatIndex) {
         this.display = display;
@@ -56,7 +55,6 @@ public final class Messenger extends Canvas implements CommandListener, PlayerLi
         } catch (Exception e) {
             System.out.println(e);
         }
-        this.self = this;
         senderColor = AccountRecord.readStoredColor();
         colorCode = AccountRecord.readStoredColorCode();
         soundMode = AccountRecord.readStoredSound();
@@ -285,27 +283,5 @@ public final class Messenger extends Canvas implements CommandListener, PlayerLi
             soundStream = null;
         } catch (Exception e) {
         }
-    }
-
-    static InputStream setSoundStream(Messenger messenger, InputStream soundStream) {
-        messenger.soundStream = soundStream;
-        return soundStream;
-    }
-
-    static Player setPlayer(Messenger messenger, Player player) {
-        messenger.player = player;
-        return player;
-    }
-
-    static InputStream getSoundStream(Messenger messenger) {
-        return messenger.soundStream;
-    }
-
-    static Messenger getSelf(Messenger messenger) {
-        return messenger.self;
-    }
-
-    static Player getPlayer(Messenger messenger) {
-        return messenger.player;
     }
 }

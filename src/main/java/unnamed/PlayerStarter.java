@@ -17,17 +17,13 @@ final class PlayerStarter implements Runnable {
         synchronized (owner) {
             try {
                 owner.stopPlayer();
-                Messenger.setSoundStream(
-                        owner,
-                        getClass().getResourceAsStream(resourceName));
-                Messenger.setPlayer(owner, Manager.createPlayer(
-                        Messenger.getSoundStream(owner),
-                        "audio/x-wav"));
-                Messenger.getPlayer(owner).addPlayerListener(Messenger.getSelf(owner));
-                Messenger.getPlayer(owner).realize();
-                Messenger.getPlayer(owner).getControl("VideoControl");
-                Messenger.getPlayer(owner).prefetch();
-                Messenger.getPlayer(owner).start();
+                owner.soundStream = getClass().getResourceAsStream(resourceName);
+                owner.player = Manager.createPlayer(owner.soundStream, "audio/x-wav");
+                owner.player.addPlayerListener(owner);
+                owner.player.realize();
+                owner.player.getControl("VideoControl");
+                owner.player.prefetch();
+                owner.player.start();
             } catch (Throwable error) {
                 owner.closeStream();
             }
