@@ -14,7 +14,7 @@ public abstract class BufferedDigest {
     private void updateByte(byte b) {
         buffer[bufferPos++] = b;
         if (bufferPos == buffer.length) {
-            processBlock(buffer, 0);
+            processWord(buffer, 0);
             bufferPos = 0;
         }
         ++byteCount;
@@ -28,7 +28,7 @@ public abstract class BufferedDigest {
         }
 
         while (length > buffer.length) {
-            processBlock(data, offset);
+            processWord(data, offset);
             offset += buffer.length;
             length -= buffer.length;
             byteCount += buffer.length;
@@ -46,7 +46,7 @@ public abstract class BufferedDigest {
         while (bufferPos != 0)
             updateByte((byte) 0);
         processLength(bitLength);
-        finishBlock();
+        processBlock();
     }
 
     public void reset() {
@@ -56,9 +56,9 @@ public abstract class BufferedDigest {
             buffer[idx] = 0;
     }
 
-    protected abstract void processBlock(byte[] input, int offset);
+    protected abstract void processWord(byte[] input, int offset);
 
     protected abstract void processLength(long bits);
 
-    protected abstract void finishBlock();
+    protected abstract void processBlock();
 }

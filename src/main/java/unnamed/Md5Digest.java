@@ -11,18 +11,18 @@ public final class Md5Digest extends BufferedDigest {
 		reset();
 	}
 
-	protected final void processBlock(byte[] buffer, int offset) {
+	protected final void processWord(byte[] buffer, int offset) {
 		block[blockIndex++] = (buffer[offset++] & 255)
 				| (buffer[offset++] & 255) << 8
 				| (buffer[offset++] & 255) << 16 | (buffer[offset] & 255) << 24;
 		if (blockIndex == 16) {
-			finishBlock();
+			processBlock();
 		}
 	}
 
 	protected final void processLength(long length) {
 		if (blockIndex > 14) {
-			finishBlock();
+			processBlock();
 		}
 		block[14] = (int) length;
 		block[15] = (int) (length >>> 32);
@@ -69,7 +69,7 @@ public final class Md5Digest extends BufferedDigest {
 		return b & d | c & ~d;
 	}
 
-	protected final void finishBlock() {
+	protected final void processBlock() {
 		int aa, bb, cc, dd;
 		aa = stateA;
 		bb = stateB;

@@ -4,7 +4,7 @@ public final class Sha1Digest {
 
     private int[] hashState;
     private int[] schedule;
-    private long byteCount;
+    private long bitCount;
     private int blockOffset;
 
     private static final byte[] PAD_HIGH_BIT = {(byte) 0x80};
@@ -18,7 +18,7 @@ public final class Sha1Digest {
     }
 
     public final void reset() {
-        byteCount = 0L;
+        bitCount = 0L;
         blockOffset = 0;
         initState();
         clearSchedule();
@@ -86,20 +86,20 @@ public final class Sha1Digest {
                 hashState[4] += e;
                 blockOffset = 0;
             }
-            byteCount += 8L;
+            bitCount += 8L;
         }
     }
 
     public final byte[] digest() {
         byte[] lengthBlock = new byte[8];
-        lengthBlock[0] = (byte) (byteCount >> 56 & 0xFF);
-        lengthBlock[1] = (byte) (byteCount >> 48 & 0xFF);
-        lengthBlock[2] = (byte) (byteCount >> 40 & 0xFF);
-        lengthBlock[3] = (byte) (byteCount >> 32 & 0xFF);
-        lengthBlock[4] = (byte) (byteCount >> 24 & 0xFF);
-        lengthBlock[5] = (byte) (byteCount >> 16 & 0xFF);
-        lengthBlock[6] = (byte) (byteCount >> 8 & 0xFF);
-        lengthBlock[7] = (byte) (byteCount & 0xFF);
+        lengthBlock[0] = (byte) (bitCount >> 56 & 0xFF);
+        lengthBlock[1] = (byte) (bitCount >> 48 & 0xFF);
+        lengthBlock[2] = (byte) (bitCount >> 40 & 0xFF);
+        lengthBlock[3] = (byte) (bitCount >> 32 & 0xFF);
+        lengthBlock[4] = (byte) (bitCount >> 24 & 0xFF);
+        lengthBlock[5] = (byte) (bitCount >> 16 & 0xFF);
+        lengthBlock[6] = (byte) (bitCount >> 8 & 0xFF);
+        lengthBlock[7] = (byte) (bitCount & 0xFF);
 
         processBytes(PAD_HIGH_BIT, 0, 1);
         while (blockOffset != 56)
@@ -117,7 +117,7 @@ public final class Sha1Digest {
 
     // the argument is ignored; the counter is always set to 511
     public final void setBitLength(long bits) {
-        byteCount = 511L;
+        bitCount = 511L;
     }
 
     private void initState() {
