@@ -94,13 +94,13 @@ import unnamed.AccountRecord;
             
             if(command == saveCommand) {
 
-            int murmur = 1;
+            int sound = 1;
             String colourCode = "000000";
 
             if (soundChoice.getSelectedIndex() == 0) {
-                murmur = 1;
+                sound = 1;
             } else {
-                murmur = 0;
+                sound = 0;
             }
 
             switch (colourChoice.getSelectedIndex()){
@@ -132,16 +132,16 @@ import unnamed.AccountRecord;
             }
 
             RecordStore recordStore = null;
-            String murmurValue = String.valueOf(murmur);
+            String soundValue = String.valueOf(sound);
 
             try {
                 recordStore = RecordStore.openRecordStore("Q-YahooIMStore", true);
 
                 if(recordStore.getNumRecords()<2) {
-                    recordStore.addRecord(murmurValue.getBytes(), 0, murmurValue.getBytes().length);
+                    recordStore.addRecord(soundValue.getBytes(), 0, soundValue.getBytes().length);
                     recordStore.addRecord(colourCode.getBytes(), 0, colourCode.getBytes().length);
                 } else {
-                    recordStore.setRecord(1, murmurValue.getBytes(), 0, murmurValue.getBytes().length);
+                    recordStore.setRecord(1, soundValue.getBytes(), 0, soundValue.getBytes().length);
                     recordStore.setRecord(2, colourCode.getBytes(), 0, colourCode.getBytes().length);
                 }
             } catch (Exception error) {

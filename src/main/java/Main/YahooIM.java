@@ -32,7 +32,7 @@ public class YahooIM extends MIDlet implements CommandListener {
     private Image creditsIcon;
     private Image settingsIcon;
     private Image offIcon;
-    private SoundSettings mainUi;
+    private SoundSettings soundSettings;
 
     /** Constructor - Retrieves the Display and creates the default commands. */
     public YahooIM() {
@@ -232,8 +232,8 @@ public class YahooIM extends MIDlet implements CommandListener {
         // Initialize the records
         loginManager.initRecords();
 
-        mainUi = new SoundSettings(appTitle);
-        mainUi.form.setCommandListener(this);
+        soundSettings = new SoundSettings(appTitle);
+        soundSettings.form.setCommandListener(this);
 
         // Try to retrieve preferences from store
         // Question is... are we already activated?

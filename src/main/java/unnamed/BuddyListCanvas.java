@@ -355,11 +355,6 @@ public final class BuddyListCanvas extends Canvas implements CommandListener {
 
 	//Shows the display image window of the selected user
 	public final void showDisplayImage(String user, Image image) {
-		Buddy detail;
-		//For every contact, compare the name (the result is not used)
-		for(int index = 0; index < contactList.getItemCount(); index++) {
-			(detail = contactList.getItem(index)).getName().equals(user);
-		}
 		//For every display image window
 		LoadingCanvas chat;
 		for(int index = 0; index < displayImageWindows.size(); index++) {

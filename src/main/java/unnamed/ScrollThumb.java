@@ -14,8 +14,8 @@ public final class ScrollThumb {
 	private int thumbX;
 	private int thumbY;
 
-	public ScrollThumb(int h, int h2) {
-		height = h2;
+	public ScrollThumb(int width, int height) {
+		this.height = height;
 		thumbWidth = 4;
 		thumbHeight = 8;
 		thumbX = 1;
@@ -34,14 +34,14 @@ public final class ScrollThumb {
 		return false;
 	}
 
-	public final void updatePosition(int a, int b, int c, boolean forceEnd) {
+	public final void updatePosition(int first, int total, int visible, boolean forceEnd) {
 
-		if (b == 0) {
+		if (total == 0) {
 			thumbY = height - 8;
 			return;
 		}
 
-		if (a == 0 && b > c) {
+		if (first == 0 && total > visible) {
 			thumbY = 0;
 			return;
 		}
@@ -52,7 +52,7 @@ public final class ScrollThumb {
 		}
 
 		// the thumb's share of the bar's free length
-		int position = (height - 8) * a / b;
+		int position = (height - 8) * first / total;
 		thumbY = position;
 	}
 

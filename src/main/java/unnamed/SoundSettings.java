@@ -13,8 +13,8 @@ public final class SoundSettings {
     private Command saveCommand;
     public Form form;
 
-    public SoundSettings(String yahooID) {
-        storeName = yahooID;
+    public SoundSettings(String recordName) {
+        storeName = recordName;
         Form form = new Form(storeName);
 
         saveCommand = new Command("Save", Command.ITEM, 1);

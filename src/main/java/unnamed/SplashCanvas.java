@@ -11,8 +11,6 @@ public final class SplashCanvas extends Canvas {
     private int screenHeight = getHeight();
 
     public SplashCanvas() {
-        getWidth();
-        getHeight();
         try {
             logo = Image.createImage("/qstuff.png");
         } catch (Exception e) {
